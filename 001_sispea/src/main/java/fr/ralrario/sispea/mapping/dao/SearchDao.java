@@ -215,7 +215,7 @@ public class SearchDao extends SispeaDaoSupport<OrganismTree, Integer> {
         String lHql = Joiner.on(" UNION ").join(hqlSubQueries);
 
         if (pJustReturnOrgIds) {
-            lHql = "select distinct id_organism from (" + lHql + ")";
+            lHql = "select distinct id_organism from (" + lHql + ") a";
         } else {
             // Keeps the distinct territories that hold at least one of the found organisms,
             // through territory_organism.

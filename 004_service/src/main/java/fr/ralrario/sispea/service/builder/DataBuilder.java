@@ -194,7 +194,7 @@ public class DataBuilder {
 		// of pvs, ratios or vpDisplayedAsDcs.
 		List<Vp> lDbVps = vpDao.findAll();
 		for (Vp lDbVp : lDbVps) {
-			if (lDbVp.getDisplayAsDc() == 1) {
+			if (lDbVp.getDisplayAsDc().intValue() == 1) {
 				DCDto modelCd = initBuildDCFromVP(lDbVp);
 				modelCd.setFormat(lDbVp.getFormatVp());
 				modelCd.setGspId(lDbVp.getIdGspVp());
@@ -485,7 +485,7 @@ public class DataBuilder {
 
 				// If it's a VP-linked-to-Indicator or a formula VP show it
 				if (lDoAddVp) {
-					if (dbPv.getDisplayAsDc() == 1) {
+					if (dbPv.getDisplayAsDc().intValue() == 1) {
 						// buildDCFromVP returns the shared cached DCDto, so these setters alter it
 						// for every holder.
 						DCDto modelCd = buildDCFromVP(dbPv);
@@ -1197,7 +1197,7 @@ public class DataBuilder {
 
 			// displayAsDc == 0 means the value came back among the VP values. Any other value
 			// means it came back in the DC list, where it is a string and is parsed here.
-			if (vpValue.getVp().getDisplayAsDc() == 0) {
+			if (vpValue.getVp().getDisplayAsDc().intValue() == 0) {
 				String key = vpValue.getVp().getCodeVp();
 				VPValueDto vpValue2 = lHMpv.get(key);
 				if (vpValue2 != null) {
@@ -1546,7 +1546,7 @@ public class DataBuilder {
 			for (VpEquipmentValue vpValue : lTvalOut) {
 				// For equipment, only the comment of a VP-displayed-as-DC value is written; its
 				// value is not.
-				if (vpValue.getVp().getDisplayAsDc() == 0) {
+				if (vpValue.getVp().getDisplayAsDc().intValue() == 0) {
 					String key = vpValue.getVp().getCodeVp();
 					VPValueDto vpValue2 = lHMpv.get(key);
 					if (vpValue2 != null) {

@@ -119,7 +119,7 @@ import fr.ralrario.sispea.service.referential.SpeaServedDto;
 import fr.ralrario.sispea.service.referential.SubUnitDto;
 import fr.ralrario.sispea.service.referential.TerritoryDto;
 import fr.ralrario.sispea.service.referential.TerritoryPairDto;
-import fr.ralrario.sispea.service.referential.TerritoryType;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 import fr.ralrario.sispea.service.referential.TypologyDto;
 import fr.ralrario.sispea.service.search.SearchTerritoryDto;
 import fr.ralrario.sispea.service.search.SearchTerritoryResultDto;

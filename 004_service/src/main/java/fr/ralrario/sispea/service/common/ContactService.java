@@ -5,7 +5,7 @@ import fr.ralrario.sispea.service.notification.MailType;
 import fr.ralrario.sispea.service.notification.SispeaMail;
 import fr.ralrario.sispea.service.referential.TerritoryDto;
 import fr.ralrario.sispea.service.referential.TerritoryService;
-import fr.ralrario.sispea.service.referential.TerritoryType;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 import fr.ralrario.sispea.service.user.IUserService;
 import fr.ralrario.sispea.service.user.UserDto;
 

@@ -542,7 +542,7 @@ public class SPEALotService {
 
 			if (lExerciseN1 != null) {
 				lSpeaLotN1 =
-						this.readSpeaLot(lExerciseN1.getIdExercise(), pSpeaLot
+						this.readSpeaLot((int) lExerciseN1.getIdExercise(), pSpeaLot
 								.getSpea().getId(), true);
 			}
 
@@ -552,7 +552,7 @@ public class SPEALotService {
 
 			if (lExerciseN2 != null) {
 				lSpeaLotN2 =
-						this.readSpeaLot(lExerciseN2.getIdExercise(), pSpeaLot
+						this.readSpeaLot((int) lExerciseN2.getIdExercise(), pSpeaLot
 								.getSpea().getId(), true);
 			}
 

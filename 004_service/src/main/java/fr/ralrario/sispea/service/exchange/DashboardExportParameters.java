@@ -73,7 +73,7 @@ public class DashboardExportParameters  extends ExchangeParameters  {
                                      final String           pFileNameDateFormat,
                                      final Boolean          pAdminExport){
 
-        super(pUser, new ArrayList<File>(), pLang, pHasViewRight);
+        super(pUser, new ArrayList<ExchangeMessageDto>(), pLang, pHasViewRight);
 
         territory = pTerritory;
         exercise = pExercise;

@@ -25,7 +25,7 @@ import fr.ralrario.sispea.service.referential.ReferentialService;
 import fr.ralrario.sispea.service.referential.TerritoryDto;
 import fr.ralrario.sispea.service.referential.TerritoryPairDto;
 import fr.ralrario.sispea.service.referential.TerritoryService;
-import fr.ralrario.sispea.service.referential.TerritoryType;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 import fr.ralrario.sispea.service.search.SearchService;
 import fr.ralrario.sispea.service.search.SearchTerritoryResultDto;
 import fr.ralrario.sispea.service.user.IUserService;
@@ -310,7 +310,7 @@ public class DashboardExporter implements IDashboardExporter {
 			}
 		}
 		// Write the document into the csv
-		lWriter.writeAll(lDocument);
+		lWriter.writeAll((List) lDocument);
 		
 		// Close the CSV
 		try {
@@ -366,7 +366,7 @@ public class DashboardExporter implements IDashboardExporter {
 		}
 			
 		// Write the document into the csv
-		lWriter.writeAll(document);
+		lWriter.writeAll((List) document);
 		
 		// Close the CSV
 		try {

@@ -10,7 +10,7 @@ import fr.ralrario.sispea.service.referential.CompetenceDto;
 import fr.ralrario.sispea.service.referential.ReferentialService;
 import fr.ralrario.sispea.service.referential.TerritoryDto;
 import fr.ralrario.sispea.service.referential.TerritoryService;
-import fr.ralrario.sispea.service.referential.TerritoryType;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 import fr.ralrario.sispea.service.user.IUserService;
 import fr.ralrario.sispea.service.user.Right;
 import fr.ralrario.sispea.service.user.UserDto;

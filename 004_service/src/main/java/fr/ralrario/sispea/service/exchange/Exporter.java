@@ -20,7 +20,7 @@ import fr.ralrario.sispea.service.referential.SPEADto;
 import fr.ralrario.sispea.service.referential.TerritoryDto;
 import fr.ralrario.sispea.service.referential.TerritoryPairDto;
 import fr.ralrario.sispea.service.referential.TerritoryService;
-import fr.ralrario.sispea.service.referential.TerritoryType;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 import fr.ralrario.sispea.service.search.SearchTerritoryResultDto;
 import fr.ralrario.sispea.service.user.IUserService;
 import fr.ralrario.sispea.service.user.Right;

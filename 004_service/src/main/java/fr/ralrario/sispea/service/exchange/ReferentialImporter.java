@@ -64,7 +64,7 @@ import fr.ralrario.sispea.service.referential.SPEADto;
 import fr.ralrario.sispea.service.referential.SPEAMembershipDto;
 import fr.ralrario.sispea.service.referential.SpeaServedDto;
 import fr.ralrario.sispea.service.referential.TerritoryDto;
-import fr.ralrario.sispea.service.referential.TerritoryType;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 import fr.ralrario.sispea.service.search.OrderByFieldDto;
 import fr.ralrario.sispea.service.search.OrderByFieldType;
 import fr.ralrario.sispea.service.search.SearchFieldsDto;

@@ -19,7 +19,7 @@ import fr.ralrario.sispea.service.referential.OrganismType;
 import fr.ralrario.sispea.service.referential.SPEADto;
 import fr.ralrario.sispea.service.referential.TerritoryDto;
 import fr.ralrario.sispea.service.referential.TerritoryPairDto;
-import fr.ralrario.sispea.service.referential.TerritoryType;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 import fr.ralrario.sispea.service.search.SearchTerritoryResultDto;
 import fr.ralrario.sispea.service.synthesis.ScatterChartDto;
 import fr.ralrario.sispea.service.synthesis.ScatterChartFactory;

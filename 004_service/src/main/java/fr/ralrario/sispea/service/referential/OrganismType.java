@@ -1,6 +1,7 @@
 package fr.ralrario.sispea.service.referential;
 
 import fr.ralrario.sispea.SispeaException;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 
 /**
  * <p>

@@ -53,6 +53,7 @@ import fr.ralrario.sispea.mapping.dao.SearchUsersDao;
 import fr.ralrario.sispea.mapping.dao.SelectionDao;
 import fr.ralrario.sispea.mapping.dao.SpeaDao;
 import fr.ralrario.sispea.mapping.dao.TerritoryDao;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 import fr.ralrario.sispea.service.builder.DataBuilder;
 import fr.ralrario.sispea.service.builder.ReferentialBuilder;
 import fr.ralrario.sispea.service.data.ExerciseDto;

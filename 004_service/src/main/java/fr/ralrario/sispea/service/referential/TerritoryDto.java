@@ -1,6 +1,7 @@
 package fr.ralrario.sispea.service.referential;
 
 import fr.ralrario.sispea.mapping.Person;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 import fr.ralrario.sispea.service.user.UserDto;
 
 import java.io.Serializable;

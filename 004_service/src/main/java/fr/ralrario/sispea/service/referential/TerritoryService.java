@@ -10,6 +10,7 @@ import fr.ralrario.sispea.mapping.dao.SelectionDao;
 import fr.ralrario.sispea.mapping.dao.TerritoryDao;
 import fr.ralrario.sispea.mapping.referential.SearchTerritoryResult;
 import fr.ralrario.sispea.mapping.referential.TerritoryPairDao;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 import fr.ralrario.sispea.service.builder.ReferentialBuilder;
 import fr.ralrario.sispea.service.builder.UserBuilder;
 import fr.ralrario.sispea.service.data.ExerciseDto;

@@ -23,7 +23,7 @@ import fr.ralrario.sispea.service.data.SPEALotStatus;
 import fr.ralrario.sispea.service.referential.CompetenceDto;
 import fr.ralrario.sispea.service.referential.OrganismType;
 import fr.ralrario.sispea.service.referential.TerritoryDto;
-import fr.ralrario.sispea.service.referential.TerritoryType;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 import fr.ralrario.sispea.service.user.UserDto;
 
 import java.util.ArrayList;

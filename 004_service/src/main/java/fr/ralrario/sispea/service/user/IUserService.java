@@ -719,8 +719,8 @@ public interface IUserService {
 	 * @throws SispeaException
 	 */
 	public Collection<UserDto> updateUsers(final UserDto pOwner, final Collection<UserDto> pConfirmed,
-			final List<String> pChangePublishRights, final List<String> pChangeUnPublishRights,
-			final List<String> pNotifications, final List<String> profilToProductConfirmed, final List<String> productsToDeleteFromProfils, final String comment)
+			final List<String> pMandatableLogins, final List<String> pEditRightLogins, final List<String> pCheckRightLogins,
+			final List<String> pPublishRightLogins, final List<String> pSuspendedLogins, final List<String> pLocalAdminLogins, final String pLang)
 			throws SispeaException;
 
 	/**

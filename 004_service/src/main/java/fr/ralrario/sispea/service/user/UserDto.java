@@ -4,7 +4,7 @@ import fr.ralrario.sispea.SispeaException;
 import fr.ralrario.sispea.service.referential.IdentifierDto;
 import fr.ralrario.sispea.service.referential.OrganismDto;
 import fr.ralrario.sispea.service.referential.TerritoryDto;
-import fr.ralrario.sispea.service.referential.TerritoryType;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 
 import java.util.ArrayList;
 import java.util.Calendar;

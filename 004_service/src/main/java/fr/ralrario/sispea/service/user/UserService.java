@@ -29,7 +29,7 @@ import fr.ralrario.sispea.service.referential.ReferentialService;
 import fr.ralrario.sispea.service.referential.TerritoryDto;
 import fr.ralrario.sispea.service.referential.TerritoryPairDto;
 import fr.ralrario.sispea.service.referential.TerritoryService;
-import fr.ralrario.sispea.service.referential.TerritoryType;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 import fr.ralrario.sispea.service.search.MandateOrderByFieldPossibility;
 import fr.ralrario.sispea.service.search.OrderByFieldDto;
 import fr.ralrario.sispea.service.search.OrderByFieldType;

@@ -1,7 +1,7 @@
 package fr.ralrario.sispea.service.user;
 
 import fr.ralrario.sispea.SispeaException;
-import fr.ralrario.sispea.service.referential.TerritoryType;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import fr.ralrario.sispea.service.data.ExerciseDto;
 import fr.ralrario.sispea.service.data.SPEALotStatus;
 import fr.ralrario.sispea.service.exchange.thread.MailZipProcessParameters;
 import fr.ralrario.sispea.service.referential.TerritoryDto;
-import fr.ralrario.sispea.service.referential.TerritoryType;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 
 /**
  * POJO for transferring information between the action and the parameterized {@link fr.ralrario.sispea.service.exchange.predefinedSpea.PredefinedSpeaSearchExportProcess}
