@@ -200,3 +200,10 @@ INSERT INTO ip (id_ip, id_competence, id_unit, code_ip, name_ip, type_ip, comput
 (7, 2, 1, 'P203.3', 'P203.3', 2, 2, 'NULL', '', '1', 0, '%f', 7, 0, 0),
 (8, 2, 1, 'P204.3', 'P204.3', 2, 2, 'NULL', '', '1', 0, '%f', 8, 0, 0),
 (9, 2, 1, 'P205.3', 'P205.3', 2, 2, 'NULL', '', '1', 0, '%f', 9, 0, 0);
+
+-- The virtual "all territories" territory (TerritoryDto id -10, type All) and the administrator account of the
+-- LDAP stand-in (stubs/src/main/resources/sispea.ldif, login admin), to try the program with.
+INSERT INTO territory (id_territory, id_type_territory, name_territory) VALUES (-10, 11, 'Tous');
+INSERT INTO person (id_user, id_territory, login_person, email, type_person, permanent, mandatable, local_admin,
+    edit_right, check_right, publish_right, suspended)
+VALUES (nextval('person_id_user_seq'), -10, 'admin', 'admin@localhost', 1, 1, 0, 0, 1, 1, 1, 0);

@@ -1,0 +1,10 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="s" uri="/struts-tags" %>
+<html><head><title><s:text name="fr.ralrario.sispea.common.menu.title.connection"/></title></head><body>
+<jsp:include page="common/header.jsp"/>
+<s:form action="login">
+  <s:textfield name="login"/>
+  <s:password name="password"/>
+  <s:submit/>
+</s:form>
+</body></html>

@@ -1,0 +1,39 @@
+package fr.ralrario.sispea.struts;
+
+import org.apache.struts2.StrutsSpringJUnit4TestCase;
+import org.junit.runner.RunWith;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import com.opensymphony.xwork2.ActionProxy;
+
+/**
+ * Runs actions through struts.xml and the program's Spring context, against the database and stand-ins that
+ * scripts/test.sh starts.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration(locations = { "classpath:applicationContext-persistence.xml", "classpath:applicationContext-service.xml",
+        "classpath:applicationContext-web.xml" })
+public abstract class AbstractActionTest extends StrutsSpringJUnit4TestCase<AbstractSispeaAction> {
+
+    /** The action last run. */
+    protected AbstractSispeaAction action;
+
+    /** Runs the action of the URI with the request's parameters, in the session kept between calls. */
+    protected String run(String pUri) throws Exception {
+        ActionProxy lProxy = getActionProxy(pUri);
+        lProxy.getInvocation().getInvocationContext().setSession(session);
+        action = (AbstractSispeaAction) lProxy.getAction();
+        return lProxy.execute();
+    }
+
+    protected java.util.Map<String, Object> session = new java.util.HashMap<String, Object>();
+
+    /** Logs the administrator of the LDAP stand-in in. */
+    protected void logInAsAdmin() throws Exception {
+        request.setParameter("login", "admin");
+        request.setParameter("password", "admin");
+        run("/login.action");
+        request.removeAllParameters();
+    }
+}
