@@ -5,8 +5,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 scripts/db.sh start
 mvn -B -q install -DskipTests
-java -cp "stubs/target/classes:$(cd stubs && mvn -B -q dependency:build-classpath -Dmdep.outputFile=/dev/stdout)" \
-  -Dstubs.mails.dir="$PWD/target/mails" fr.ralrario.sispea.stubs.StandIns > target/stubs.log 2>&1 &
+mvn -B -q exec:java -pl stubs -Dexec.mainClass=fr.ralrario.sispea.stubs.StandIns -Dstubs.mails.dir="$PWD/target/mails" \
+  > target/stubs.log 2>&1 &
 STUBS=$!
 trap 'kill $STUBS 2>/dev/null || true' EXIT
 for i in $(seq 60); do grep -q "SMTP stand-in" target/stubs.log && break; sleep 1; done
