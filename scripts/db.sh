@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Starts the project's own PostgreSQL cluster (Debian's postgresql) on 127.0.0.1, made under target/pgdata,
-# and loads the schema and reference rows shipped in 001_sispea/src/main/resources/sql.
+# and loads the schema and reference rows shipped in 001_sispea/src/main/resources/sql, then the rows made for
+# trying the jobs (001_sispea/src/test/resources/sql/try-*.sql).
 #   scripts/db.sh start     create (first time) and start the cluster; load the schema when the database is new
 #   scripts/db.sh reload    drop and load the database again
 #   scripts/db.sh stop
@@ -9,6 +10,7 @@ cd "$(dirname "$0")/.."
 PORT=${SISPEA_DB_PORT:-55432}
 DATA=$PWD/target/pgdata
 SQL=$PWD/001_sispea/src/main/resources/sql
+TRY=$PWD/001_sispea/src/test/resources/sql
 BIN=$(ls -d /usr/lib/postgresql/*/bin 2>/dev/null | sort -V | tail -1 || true)
 if [ -z "$BIN" ]; then
   apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq postgresql >/dev/null
@@ -20,7 +22,8 @@ psql_() { as_pg "$BIN/psql" -X -q -v ON_ERROR_STOP=1 -h 127.0.0.1 -p "$PORT" "$@
 load() {
   psql_ -d postgres -c "DROP DATABASE IF EXISTS sispea" -c "DROP ROLE IF EXISTS sispea" \
         -c "CREATE ROLE sispea LOGIN PASSWORD 'sispea'" -c "ALTER ROLE sispea SET search_path TO sispea" -c "CREATE DATABASE sispea OWNER sispea"
-  for f in "$SQL"/schema.sql "$SQL"/data.sql; do
+  # schema, reference rows, then the rows made for trying the jobs (test data: try-*.sql, base file first)
+  for f in "$SQL"/schema.sql "$SQL"/data.sql $(ls "$TRY"/try-*.sql 2>/dev/null | sort); do
     PGPASSWORD=sispea "$BIN/psql" -X -q -v ON_ERROR_STOP=1 -h 127.0.0.1 -p "$PORT" -U sispea -d sispea -f "$f"
   done
 }
