@@ -41,6 +41,7 @@ import org.jfree.data.general.DefaultPieDataset;
 import org.jfree.data.statistics.DefaultBoxAndWhiskerCategoryDataset;
 import org.jfree.data.xml.DatasetReader;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.context.support.SpringBeanAutowiringSupport;
 
 /**
  * Cette servlet construit un graphique JFreeChart &agrave; partir des param&egrave;tres de la requ&ecirc;te.
@@ -56,6 +57,12 @@ public class ChartServlet extends HttpServlet {
     /** Les messages chargés depuis le fichier de propriétés */
     @Autowired
     protected transient ServiceMessages serviceMessages;
+
+    /** La servlet est créée par le conteneur : ses champs sont injectés depuis le contexte Spring de l'application. */
+    @Override
+    public void init() throws ServletException {
+        SpringBeanAutowiringSupport.processInjectionBasedOnServletContext(this, getServletContext());
+    }
 
     /**
      * Traite les demandes de création de graphes.

@@ -213,9 +213,10 @@ public final class NumberUtils {
 		String lRes = null;
 		if (pStr != null) {
 			pStr = pStr.replace(NumberUtils.DECIMAL_SEPARATOR, '.');
-            // Java's \s does not match the no-break space U+00A0, so it is removed separately.
+            // Java's \s does not match the no-break spaces U+00A0 and U+202F (French grouping of JDK 6 and of
+            // later JDKs), so they are removed separately.
             // Example: "1 234,5" gives "1234.5".
-            lRes = pStr.replaceAll("[\u00A0]+", "");
+            lRes = pStr.replaceAll("[\u00A0\u202F]+", "");
 			lRes = lRes.replaceAll("\\s+", "");
 		}
 		return lRes;

@@ -7,11 +7,12 @@ import fr.ralrario.sispea.service.data.DataDetailValueDto;
 import fr.ralrario.sispea.service.data.ExerciseDto;
 import fr.ralrario.sispea.service.data.IndicatorService;
 import fr.ralrario.sispea.service.data.SPEALotDto;
-import fr.ralrario.sispea.service.exchange.ExportParameters;
-import fr.ralrario.sispea.service.exchange.FileExchangeService;
+import fr.ralrario.sispea.service.data.VPDto;
 import fr.ralrario.sispea.service.exchange.FileType;
+import fr.ralrario.sispea.service.exchange.RpqsExporter;
+import fr.ralrario.sispea.service.exchange.rpqs.RpqsGenerator;
+import fr.ralrario.sispea.service.referential.CompetenceDto;
 import fr.ralrario.sispea.service.referential.SPEADto;
-import fr.ralrario.sispea.service.referential.TerritoryDto;
 import fr.ralrario.sispea.service.user.PasswordService;
 import fr.ralrario.sispea.service.user.Right;
 import fr.ralrario.sispea.service.user.UserDto;
@@ -22,7 +23,12 @@ import fr.ralrario.sispea.struts.referential.bean.XmlGroupTableDetail;
 import fr.ralrario.sispea.struts.referential.bean.XmlGroupTableDetailValue;
 import fr.ralrario.sispea.struts.referential.bean.XmlGroupTableValue;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.StringWriter;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 
@@ -46,7 +52,9 @@ public abstract class AbstractSpeaIndicatorsAction extends AbstractReferentialCa
 	@Autowired
 	protected transient PasswordService passwordService;
 	@Autowired
-	protected transient FileExchangeService fileExchangeService;
+	protected transient RpqsExporter rpqsExporter;
+	@Autowired
+	protected transient RpqsGenerator rpqsGenerator;
 
 	protected SPEADto spea;
 	protected SPEALotDto lot;
@@ -74,6 +82,12 @@ public abstract class AbstractSpeaIndicatorsAction extends AbstractReferentialCa
 
 	/** La borne basse de la tranche ajoutée. */
 	protected Long lowerBound;
+
+	/** Le RPQS généré : nom du fichier, type, taille et contenu. */
+	protected String rpqsFileName;
+	protected String rpqsContentType;
+	protected int rpqsSize;
+	protected transient InputStream inputStream;
 
 	/**
 	 * Prépare l'affichage des onglets.
@@ -219,14 +233,25 @@ public abstract class AbstractSpeaIndicatorsAction extends AbstractReferentialCa
 	}
 
 	/**
-	 * Demande le RPQS du SPEA pour l'exercice ; il est préparé en tâche de fond et envoyé à
-	 * l'utilisateur.
+	 * Génère le RPQS (RTF) du lot du SPEA pour l'exercice, à télécharger par le résultat "rpqs"
+	 * ({@link fr.ralrario.sispea.struts.RPQSStreamResult}), et note sa date de génération.
 	 */
 	protected void generateRpqs(UserDto pUser, SPEADto pSpea, ExerciseDto pExercise) throws SispeaException {
-		List<TerritoryDto> lTerritories = new ArrayList<TerritoryDto>();
-		lTerritories.add(territoryService.readTerritory(pSpea));
-		fileExchangeService.download(new ExportParameters(pUser, lTerritories, getLocale().getLanguage(), hasViewRight,
-				FileType.RPQS, true, false, pSpea.getName(), null, getFormatDateOnly(), pExercise, null));
+		List<VPDto> lPvs = new ArrayList<VPDto>(indicatorService.readPVs());
+		lPvs.addAll(indicatorService.readRatios());
+		lot.getSpea().setMembers(pSpea.getMembers());
+		StringWriter lRpqs = rpqsExporter.writeSpeaLot(pSpea.getName(),
+				rpqsGenerator.transformIndicatorCodes(indicatorService.readIndicators(CompetenceDto.ALL_COMPETENCES, null)),
+				rpqsGenerator.transformPVCodes(lPvs), rpqsGenerator.transformCDCodes(indicatorService.readCDs()), lot, pExercise, pUser,
+				hasViewRight);
+		// RTF en Latin-1 : l'espace fine insécable des milliers (JDK récents) devient l'espace insécable
+		byte[] lBytes = lRpqs.toString().replace('\u202F', '\u00A0').getBytes(Charset.forName("ISO-8859-1"));
+		rpqsFileName = "RPQS_" + pSpea.getName().replace(' ', '_') + "_" + pExercise.getYear() + FileType.RPQS.getExtension();
+		rpqsContentType = FileType.RPQS.getMimeType();
+		rpqsSize = lBytes.length;
+		inputStream = new ByteArrayInputStream(lBytes);
+		lot.setLastRPQSDate(Calendar.getInstance());
+		speaLotService.updateRPQSDate(lot);
 	}
 
 	/**
@@ -294,6 +319,22 @@ public abstract class AbstractSpeaIndicatorsAction extends AbstractReferentialCa
 
 	public boolean isCommentEdit() {
 		return commentEdit;
+	}
+
+	public String getRpqsFileName() {
+		return rpqsFileName;
+	}
+
+	public String getRpqsContentType() {
+		return rpqsContentType;
+	}
+
+	public int getRpqsSize() {
+		return rpqsSize;
+	}
+
+	public InputStream getInputStream() {
+		return inputStream;
 	}
 
 	public void setSlicesToAddVP177(String pSlices) {

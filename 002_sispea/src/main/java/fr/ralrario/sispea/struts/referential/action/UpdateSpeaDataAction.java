@@ -289,6 +289,7 @@ public class UpdateSpeaDataAction extends AbstractSpeaIndicatorsAction {
                     && submitValue
                             .equals(getText("fr.ralrario.sispea.jsp.fixRef.showSPEAData.saveEditAndComputeRPQS")) && !isSlice) {
                 this.generateRpqs(this.getCurrentUser(), spea, exercise);
+                lResult = "rpqs";
             }
         } catch (SispeaException lEx) {
             lResult = INPUT;

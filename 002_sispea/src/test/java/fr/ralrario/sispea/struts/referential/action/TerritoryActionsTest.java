@@ -1,0 +1,42 @@
+package fr.ralrario.sispea.struts.referential.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import fr.ralrario.sispea.service.referential.TerritoryService;
+import fr.ralrario.sispea.struts.AbstractActionTest;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+public class TerritoryActionsTest extends AbstractActionTest {
+
+    @Autowired
+    private TerritoryService territoryService;
+
+    @Test
+    public void aTerritoryIsCreatedRenamedAndRemovedButNotLeftWithoutName() throws Exception {
+        logInAsAdmin();
+        assertEquals("success", run("/createTerritory.action"));
+        Integer lId = Integer.valueOf(((CreateTerritoryAction) action).getCreatedTerritoryId());
+        request.setParameter("id", lId.toString());
+        request.setParameter("submitValue", "Enregistrer le nom");
+        request.setParameter("territoryName", " ");
+        assertEquals("success", run("/updateTerritory.action"));
+        assertEquals("Le nom du territoire est obligatoire", action.getActionErrors().iterator().next());
+        assertEquals("Nouveau territoire", territoryService.readTerritory(lId).getName());
+        request.setParameter("territoryName", "Territoire essai");
+        run("/updateTerritory.action");
+        assertEquals("Territoire essai", territoryService.readTerritory(lId).getName());
+        request.removeAllParameters();
+        request.setParameter("territoryIdsSave", lId.toString());
+        assertEquals("success", run("/removeTerritory.action"));
+        assertNull(territoryService.readTerritory(lId));
+    }
+
+    @Test
+    public void removingWithoutAnIdIsRefused() throws Exception {
+        assertEquals("error", run("/removeTerritory.action"));
+        assertEquals("Identifiant de territoire absent", action.getActionErrors().iterator().next());
+    }
+}
