@@ -21,7 +21,7 @@ psql_() { as_pg "$BIN/psql" -X -q -v ON_ERROR_STOP=1 -h 127.0.0.1 -p "$PORT" "$@
 
 load() {
   psql_ -d postgres -c "DROP DATABASE IF EXISTS sispea" -c "DROP ROLE IF EXISTS sispea" \
-        -c "CREATE ROLE sispea LOGIN PASSWORD 'sispea'" -c "ALTER ROLE sispea SET search_path TO sispea" -c "CREATE DATABASE sispea OWNER sispea"
+        -c "CREATE ROLE sispea LOGIN PASSWORD 'sispea'" -c "ALTER ROLE sispea SET search_path TO sispea" -c "CREATE DATABASE sispea OWNER sispea TEMPLATE template0 LC_CTYPE 'C.utf8'"
   # schema, reference rows, then the rows made for trying the jobs (test data: try-*.sql, base file first)
   for f in "$SQL"/schema.sql "$SQL"/data.sql $(ls "$TRY"/try-*.sql 2>/dev/null | sort); do
     PGPASSWORD=sispea "$BIN/psql" -X -q -v ON_ERROR_STOP=1 -h 127.0.0.1 -p "$PORT" -U sispea -d sispea -f "$f"
