@@ -200,6 +200,8 @@ INSERT INTO ip (id_ip, id_competence, id_unit, code_ip, name_ip, type_ip, comput
 (7, 2, 1, 'P203.3', 'P203.3', 2, 2, 'NULL', '', '1', 0, '%f', 7, 0, 0),
 (8, 2, 1, 'P204.3', 'P204.3', 2, 2, 'NULL', '', '1', 0, '%f', 8, 0, 0),
 (9, 2, 1, 'P205.3', 'P205.3', 2, 2, 'NULL', '', '1', 0, '%f', 9, 0, 0);
+-- Their limits, which the limits page and IndicatorValueDto read: none below 0, no maximum (IndicatorDto.EMPTY_MAX).
+UPDATE ip SET min_critic_ip = 0, min_warning_ip = 0, max_warning_ip = 100000000, max_critic_ip = 100000000;
 
 -- The virtual "all territories" territory (TerritoryDto id -10, type All) and the administrator account of the
 -- LDAP stand-in (stubs/src/main/resources/sispea.ldif, login admin), to try the program with.

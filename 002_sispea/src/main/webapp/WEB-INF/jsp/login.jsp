@@ -7,4 +7,5 @@
   <s:password name="password"/>
   <s:submit/>
 </s:form>
+<a href="forgottenPassword.action">Mot de passe oublié</a>
 </body></html>

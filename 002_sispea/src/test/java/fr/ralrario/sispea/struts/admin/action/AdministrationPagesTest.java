@@ -1,0 +1,146 @@
+package fr.ralrario.sispea.struts.admin.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import fr.ralrario.sispea.service.data.ExerciseDto;
+import fr.ralrario.sispea.service.data.IndicatorDto;
+import fr.ralrario.sispea.service.referential.TerritoryDto;
+import fr.ralrario.sispea.struts.AbstractActionTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Administration screens (jobs W8 to W12), with the rows of try-base.sql and try-w7.sql.
+ */
+public class AdministrationPagesTest extends AbstractActionTest {
+
+    @Test
+    public void exercisesAreListedWithTheNextOne() throws Exception {
+        logInAsAdmin();
+        assertEquals("success", run("/showExercises.action"));
+        assertFalse(((ShowExercisesAction) action).getExercises().isEmpty());
+        assertEquals("2026", ((ShowExercisesAction) action).getNextExercise());
+    }
+
+    @Test
+    public void limitsAreSavedAndShownAgain() throws Exception {
+        logInAsAdmin();
+        try {
+            assertEquals("success", saveLimits("5", "10", "80", "90"));
+            request.removeAllParameters();
+            request.setParameter("chosenCompetenceId", "2");
+            request.setParameter("editingDataId", "9");
+            assertEquals("success", run("/editIndicatorsLimits.action"));
+            EditIndicatorsLimitsAction lAction = (EditIndicatorsLimitsAction) action;
+            assertEquals("5 10 80 90", lAction.getNewCriticMinValue() + " " + lAction.getNewMinValue() + " " + lAction.getNewMaxValue()
+                    + " " + lAction.getNewCriticMaxValue());
+
+            // the warning minimum must stay below the warning maximum: nothing is saved
+            assertEquals("input", saveLimits("5", "80", "80", "90"));
+            assertEquals("Le seuil d'alerte minimal doit \u00eatre inf\u00e9rieur au seuil d'alerte maximal",
+                    action.getActionErrors().iterator().next());
+            assertEquals("10", limitsOf9().getWarningMinStr());
+        } finally {
+            saveLimits("0", "0", "", "");
+        }
+    }
+
+    @Test
+    public void newSpeaShowsTheServicesOfTheSelections() throws Exception {
+        logInAsAdmin();
+        assertEquals("success", run("/showNewSpea.action"));
+        List<String> lNames = new ArrayList<String>();
+        for (TerritoryDto lTerritory : ((ShowNewSpeaAction) action).getSelectedTerritories()) {
+            lNames.add(lTerritory.getName());
+        }
+        assertTrue(lNames.contains("Eau potable Essai"));
+    }
+
+    @Test
+    public void publicationCountsTheVerifiedLotsInputBeforeTheDate() throws Exception {
+        logInAsAdmin();
+        assertEquals("success", run("/showAdminPublication.action"));
+        request.setParameter("originType", "2");
+        request.setParameter("beforeDate", "01/02/2025");
+        request.setParameter("submitValue", "Compter");
+        assertEquals("success", run("/updateAdminPublication.action"));
+        assertEquals(Integer.valueOf(1), ((UpdateAdminPublicationAction) action).getResult());
+
+        request.setParameter("beforeDate", "2025-02-01");
+        assertEquals("input", run("/updateAdminPublication.action"));
+        assertEquals("La date doit \u00eatre ant\u00e9rieure \u00e0 la date du jour", action.getActionErrors().iterator().next());
+    }
+
+    @Test
+    public void synthesisDisplayIsSavedAndShownAgain() throws Exception {
+        logInAsAdmin();
+        request.setParameter("chosenCompetenceId", "2");
+        assertEquals("success", run("/synthDisplay.action"));
+        List<String> lOriginal = new ArrayList<String>();
+        for (ExerciseDto lExercise : ((SynthDisplayAction) action).getExerciseList()) {
+            for (Integer lIndicatorId : new Integer[] { 1, 7, 8, 9 }) {
+                if (((SynthDisplayAction) action).isIndicatorVisible(lExercise.getId(), lIndicatorId)) {
+                    lOriginal.add(lExercise.getId() + "_" + lIndicatorId);
+                }
+            }
+        }
+        try {
+            saveSynthDisplay("1_9");
+            request.removeAllParameters();
+            request.setParameter("chosenCompetenceId", "2");
+            assertEquals("success", run("/synthDisplay.action"));
+            assertTrue(((SynthDisplayAction) action).isIndicatorVisible(1, 9));
+            assertFalse(((SynthDisplayAction) action).isIndicatorVisible(1, 8));
+        } finally {
+            saveSynthDisplay(lOriginal.toArray(new String[0]));
+        }
+    }
+
+    @Test
+    public void aUserWithoutTheManageRightIsRefused() throws Exception {
+        request.setParameter("login", "user1");
+        request.setParameter("password", "user1");
+        assertEquals("success", run("/login.action"));
+        request.removeAllParameters();
+        for (String lUri : new String[] { "/showExercises.action", "/editIndicatorsLimits.action", "/showNewSpea.action",
+                "/showAdminPublication.action", "/updateAdminPublication.action", "/synthDisplay.action" }) {
+            assertEquals(lUri, "error", run(lUri));
+            assertEquals("Vous n'avez pas les droits n\u00e9cessaires pour acc\u00e9der \u00e0 cette page",
+                    action.getActionErrors().iterator().next());
+        }
+    }
+
+    private String saveLimits(String pCriticMin, String pMin, String pMax, String pCriticMax) throws Exception {
+        request.removeAllParameters();
+        request.setParameter("chosenCompetenceId", "2");
+        request.setParameter("editingDataId", "9");
+        request.setParameter("newCriticMinValue", pCriticMin);
+        request.setParameter("newMinValue", pMin);
+        request.setParameter("newMaxValue", pMax);
+        request.setParameter("newCriticMaxValue", pCriticMax);
+        request.setParameter("submitValue", "Enregistrer");
+        return run("/editIndicatorsLimits.action");
+    }
+
+    private IndicatorDto limitsOf9() {
+        for (IndicatorDto lIndicator : ((EditIndicatorsLimitsAction) action).getPis()) {
+            if (lIndicator.getId() == 9) {
+                return lIndicator;
+            }
+        }
+        return null;
+    }
+
+    private void saveSynthDisplay(String... pDisplayed) throws Exception {
+        request.removeAllParameters();
+        request.setParameter("chosenCompetenceId", "2");
+        request.setParameter("displayedIndicators", pDisplayed);
+        request.setParameter("submitValue", "Enregistrer");
+        assertEquals("success", run("/synthDisplay.action"));
+    }
+}
