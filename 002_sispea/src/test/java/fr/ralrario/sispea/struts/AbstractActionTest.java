@@ -23,6 +23,8 @@ public abstract class AbstractActionTest extends StrutsSpringJUnit4TestCase<Abst
     protected String run(String pUri) throws Exception {
         ActionProxy lProxy = getActionProxy(pUri);
         lProxy.getInvocation().getInvocationContext().setSession(session);
+        // the locale the site runs in (struts.locale), which the proxy made here doesn't take
+        lProxy.getInvocation().getInvocationContext().setLocale(java.util.Locale.FRENCH);
         action = (AbstractSispeaAction) lProxy.getAction();
         return lProxy.execute();
     }

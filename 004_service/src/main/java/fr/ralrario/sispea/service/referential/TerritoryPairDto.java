@@ -78,6 +78,9 @@ public class TerritoryPairDto implements Serializable {
 
 	public void setParentTerritory(TerritoryDto pParentTerritory) {
 		parentTerritory_ = pParentTerritory;
+		if (pParentTerritory != null) {
+			parentTerritoryId_ = pParentTerritory.getId();
+		}
 	}
 
 	public Integer getChildTerritoryId() {
@@ -94,5 +97,8 @@ public class TerritoryPairDto implements Serializable {
 
 	public void setChildTerritory(TerritoryDto pChildTerritory) {
 		childTerritory_ = pChildTerritory;
+		if (pChildTerritory != null) {
+			childTerritoryId_ = pChildTerritory.getId();
+		}
 	}
 }

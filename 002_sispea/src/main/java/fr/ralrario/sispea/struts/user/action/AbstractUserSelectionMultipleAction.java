@@ -1,6 +1,7 @@
 package fr.ralrario.sispea.struts.user.action;
 
 import fr.ralrario.sispea.SispeaException;
+import fr.ralrario.sispea.mapping.referential.TerritoryType;
 import fr.ralrario.sispea.service.referential.ReferentialService;
 import fr.ralrario.sispea.service.referential.TerritoryDto;
 import fr.ralrario.sispea.struts.AbstractSispeaAction;
@@ -22,14 +23,48 @@ public abstract class AbstractUserSelectionMultipleAction extends AbstractSispea
     /** Les territoires sélectionnés par l'utilisateur. */
     protected List<TerritoryDto> selections;
 
+    /** Le type des territoires cherchés. */
+    protected TerritoryType searchType;
+
+    /** Les territoires trouvés, parmi lesquels l'utilisateur choisit. */
+    protected List<TerritoryDto> results;
+
+    /** Les ids des territoires choisis, à garder dans la sélection. */
+    protected List<Integer> territoryIds;
+
     /**
-     * Lit les sélections de l'utilisateur connecté.
+     * Ajoute les territoires choisis à la sélection de l'utilisateur connecté, cherche les territoires du type
+     * demandé, puis lit ses sélections.
      */
     protected void manageShowUserSelectionMultiple() throws SispeaException {
+        if (territoryIds != null) {
+            for (Integer lId : territoryIds) {
+                referentialService.addToUserSelection(getCurrentUser(), territoryService.readTerritory(lId));
+            }
+        }
+        if (searchType != null) {
+            results = territoryService.readTerritories(searchType);
+        }
         selections = referentialService.readUserSelections(getCurrentUser());
     }
 
     public List<TerritoryDto> getSelections() {
         return selections;
+    }
+
+    public TerritoryType getSearchType() {
+        return searchType;
+    }
+
+    public void setSearchType(TerritoryType pSearchType) {
+        this.searchType = pSearchType;
+    }
+
+    public List<TerritoryDto> getResults() {
+        return results;
+    }
+
+    public void setTerritoryIds(List<Integer> pTerritoryIds) {
+        this.territoryIds = pTerritoryIds;
     }
 }

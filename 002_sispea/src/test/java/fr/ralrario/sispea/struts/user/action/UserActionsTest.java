@@ -1,0 +1,200 @@
+package fr.ralrario.sispea.struts.user.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import fr.ralrario.sispea.service.ldap.LDAPService;
+import fr.ralrario.sispea.service.referential.TerritoryDto;
+import fr.ralrario.sispea.service.referential.TerritoryService;
+import fr.ralrario.sispea.service.user.IUserService;
+import fr.ralrario.sispea.service.user.Right;
+import fr.ralrario.sispea.service.user.UserDto;
+import fr.ralrario.sispea.service.user.UserType;
+import fr.ralrario.sispea.struts.AbstractActionTest;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Users (W18), refusing a mandate (W19) and the selection of several territories (W20), on the rows of try-w9.sql.
+ */
+public class UserActionsTest extends AbstractActionTest {
+
+    @Autowired
+    private IUserService userService;
+
+    @Autowired
+    private TerritoryService territoryService;
+
+    @Autowired
+    private LDAPService ldapService;
+
+    @Autowired
+    private DataSource dataSource;
+
+    private final long start = System.currentTimeMillis();
+
+    @Test
+    public void anAdministratorCreatesAUserWhoIsInTheDirectoryAndTheDatabaseAndGetsTheCreationMail() throws Exception {
+        String lLogin = "w9t" + start;
+        logInAsAdmin();
+        assertEquals("success", create(lLogin, lLogin + "@essai.fr"));
+        try {
+            UserDto lUser = userService.readUser(lLogin);
+            assertEquals(lLogin + "@essai.fr", lUser.getEmail());
+            assertEquals(UserType.Collectivity, lUser.getType());
+            assertEquals(Integer.valueOf(120), lUser.getTerritory().getId());
+            assertTrue(mailed(lLogin + "@essai.fr", lLogin));
+        } finally {
+            ldapService.deleteUsersFromLogins(Collections.singletonList(lLogin));
+            new JdbcTemplate(dataSource).update("delete from sispea.person where login_person = ?", lLogin);
+        }
+    }
+
+    @Test
+    public void aLoginTakenOrAnEmptyLoginIsRefusedWithItsMessage() throws Exception {
+        logInAsAdmin();
+        assertEquals("input", create("w9moved", "w9x@essai.fr"));
+        assertEquals("Cet identifiant existe d\u00e9j\u00e0", action.getActionErrors().iterator().next());
+        request.removeAllParameters();
+        assertEquals("input", create("", "w9x@essai.fr"));
+        assertEquals("L'identifiant est obligatoire", action.getActionErrors().iterator().next());
+    }
+
+    @Test
+    public void cancellingShowsTheUserAsSentAndSavesNothing() throws Exception {
+        logInAsAdmin();
+        request.setParameter("user.login", "w9moved");
+        request.setParameter("user.name", "Autre");
+        assertEquals("success", run("/cancelEditUser.action"));
+        assertEquals("Autre", ((CancelEditUserAction) action).getUser().getName());
+        assertEquals("Essai", userService.readUser("w9moved").getName());
+    }
+
+    @Test
+    public void theUserIsMovedToAnotherTerritoryUnlessItIsOutsideTheLocalAdministratorsOne() throws Exception {
+        logInAsAdmin();
+        assertEquals("success", move("w9moved", "111"));
+        assertEquals(Integer.valueOf(111), userService.readUser("w9moved").getTerritory().getId());
+        assertEquals(Integer.valueOf(111), ((UpdateUserTerritoryAction) action).getUser().getTerritory().getId());
+        assertEquals("success", move("w9moved", "120"));
+
+        logIn("w9local");
+        assertEquals("input", move("w9moved", "101"));
+        assertEquals("Vous n'avez pas de droit sur ce territoire", action.getActionErrors().iterator().next());
+        assertEquals(Integer.valueOf(120), userService.readUser("w9moved").getTerritory().getId());
+    }
+
+    @Test
+    public void aUserWithoutTheEditUserRightIsRefused() throws Exception {
+        logIn("w9moved");
+        assertEquals("error", create("w9y" + start, "w9y@essai.fr"));
+        assertEquals("error", move("w9moved", "111"));
+        assertEquals("Vous n'avez pas les droits n\u00e9cessaires pour acc\u00e9der \u00e0 cette page",
+                action.getActionErrors().iterator().next());
+        assertFalse(userService.userExists("w9y" + start));
+    }
+
+    @Test
+    public void rightsComeFromTheTypeThenTheRolesAndOnASpeaFromTheMandates() throws Exception {
+        TerritoryDto lSpea = territoryService.readTerritory(130);
+        assertTrue(userService.checkUserRight(null, Right.Visit, lSpea, null));
+        assertFalse(userService.checkUserRight(null, Right.EditUser, (TerritoryDto) null, null));
+        assertTrue(userService.checkUserRight(userService.readUser("w9local"), Right.EditUser, (TerritoryDto) null, null));
+        assertFalse(userService.checkUserRight(userService.readUser("w9moved"), Right.EditUser, (TerritoryDto) null, null));
+        // the mandated delegatee edits and publishes the SPEA of its mandator, but gets no right that isn't transitive
+        UserDto lMandated = userService.readUser("w9mandated");
+        assertFalse(userService.checkUserRight(lMandated, Right.Edit, (TerritoryDto) null, null));
+        assertTrue(userService.checkUserRight(lMandated, Right.Edit, lSpea, null));
+        assertTrue(userService.checkUserRight(lMandated, Right.Publish, lSpea, null));
+        assertFalse(userService.checkUserRight(lMandated, Right.Mandate, lSpea, null));
+    }
+
+    @Test
+    public void theMandatedUserSeesTheMandateAndRefusingItMailsTheMandator() throws Exception {
+        logIn("w9mandated");
+        request.setParameter("speaId", "130");
+        request.setParameter("mandatorLogin", "w9mandator");
+        assertEquals("success", run("/showRefuseMandate.action"));
+        assertEquals("Eau potable Essai", ((ShowRefuseMandateAction) action).getMandate().getSpea().getName());
+        request.setParameter("comment", "refus" + start);
+        assertEquals("success", run("/refuseMandate.action"));
+        assertTrue(mailed("w9mandator@localhost", "refus" + start));
+    }
+
+    @Test
+    public void aMandateGivenToSomeoneElseIsNotShown() throws Exception {
+        logIn("w9local");
+        request.setParameter("speaId", "130");
+        request.setParameter("mandatorLogin", "w9mandator");
+        assertEquals("input", run("/showRefuseMandate.action"));
+        assertEquals("Param\u00e8tre manquant", action.getActionErrors().iterator().next());
+    }
+
+    @Test
+    public void territoriesFoundByTypeAreChosenAndKeptInTheSelection() throws Exception {
+        logIn("w9local");
+        request.setParameter("searchType", "Municipality");
+        assertEquals("success", run("/showUserSelectionMultiple.action"));
+        assertTrue(ids(((ShowUserSelectionMultipleAction) action).getResults()).containsAll(Arrays.asList(110, 111, 112)));
+        request.removeAllParameters();
+        request.setParameter("territoryIds", new String[] { "110", "112" });
+        assertEquals("success", run("/showUserSelectionMultiple.action"));
+        assertTrue(ids(((ShowUserSelectionMultipleAction) action).getSelections()).containsAll(Arrays.asList(110, 112)));
+    }
+
+    private void logIn(String pLogin) throws Exception {
+        session.clear();
+        request.setParameter("login", pLogin);
+        request.setParameter("password", pLogin);
+        run("/login.action");
+        request.removeAllParameters();
+    }
+
+    private String create(String pLogin, String pEmail) throws Exception {
+        request.setParameter("user.login", pLogin);
+        request.setParameter("user.name", "Essai");
+        request.setParameter("user.email", pEmail);
+        request.setParameter("user.type", "Collectivity");
+        request.setParameter("user.territory.id", "120");
+        request.setParameter("user.permanent", "true");
+        return run("/createUser.action");
+    }
+
+    private String move(String pLogin, String pTerritoryId) throws Exception {
+        request.setParameter("user.login", pLogin);
+        request.setParameter("territoryId", pTerritoryId);
+        return run("/updateUserTerritory.action");
+    }
+
+    private static List<Integer> ids(List<TerritoryDto> pTerritories) {
+        List<Integer> lRes = new ArrayList<Integer>();
+        for (TerritoryDto lTerritory : pTerritories) {
+            lRes.add(lTerritory.getId());
+        }
+        return lRes;
+    }
+
+    /** Whether the SMTP stand-in (its folder: stubs.mails.dir, ../target/mails by default) got a mail to the address with the text. */
+    private boolean mailed(String pAddress, String pText) throws Exception {
+        for (File lFile : new File(System.getProperty("stubs.mails.dir", "../target/mails")).listFiles()) {
+            String lMail = new String(Files.readAllBytes(lFile.toPath()), StandardCharsets.UTF_8);
+            if (lFile.lastModified() >= start - 1000 && lMail.contains("To: " + pAddress) && lMail.contains(pText)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
