@@ -59,7 +59,7 @@ public class CSVExporter extends Exporter {
 
         final StringWriter lStringWriter = new StringWriter();
         final CSVWriter lWriter = new CSVWriter(lStringWriter, CSVConstants.SEMI_COLUMN_SEPARATOR);
-        final int lFirstCodeColumn = CSVConstants.HEADER_MANAGEMENT_MODE_COLUMN + 1;
+        final int lFirstCodeColumn = CSVConstants.START_DATA_COLUMN;
 
         final String[] lHeader = new String[lFirstCodeColumn + lCodes.size()];
         lHeader[CSVConstants.HEADER_ORGANISM_ID_COLUMN] = CSVConstants.HEADER_ORGANISM_ID;
@@ -71,7 +71,6 @@ public class CSVExporter extends Exporter {
         lHeader[CSVConstants.HEADER_COLLECTIVITY_NAME_COLUMN] = CSVConstants.HEADER_COLLECTIVITY_NAME;
         lHeader[CSVConstants.HEADER_COMPETENCE_COLUMN] = CSVConstants.HEADER_COMPETENCE;
         lHeader[CSVConstants.HEADER_STATUS_COLUMN] = CSVConstants.HEADER_STATUS;
-        lHeader[CSVConstants.HEADER_MANAGEMENT_MODE_COLUMN] = CSVConstants.HEADER_MANAGEMENT_MODE;
         int lColumn = lFirstCodeColumn;
         for (final String lCode : lCodes) {
             lHeader[lColumn++] = lCode;
@@ -99,7 +98,7 @@ public class CSVExporter extends Exporter {
      * Builds the identification columns of a line (the value columns are added later).
      */
     protected String[] buildLine(final SPEADto pSpea, final Integer pEquipmentId, final String pEquipmentName, final String pLotType, final SPEALotDto pLot) {
-        final String[] lLine = new String[CSVConstants.HEADER_MANAGEMENT_MODE_COLUMN + 1];
+        final String[] lLine = new String[CSVConstants.START_DATA_COLUMN];
         lLine[CSVConstants.HEADER_ORGANISM_ID_COLUMN] = toText(pSpea.getId());
         lLine[CSVConstants.HEADER_ORGANISM_NAME_COLUMN] = pSpea.getName();
         lLine[CSVConstants.HEADER_EQUIPEMENT_ID_COLUMN] = toText(pEquipmentId);
@@ -113,9 +112,6 @@ public class CSVExporter extends Exporter {
             lLine[CSVConstants.HEADER_COMPETENCE_COLUMN] = pSpea.getCompetence().getName();
         }
         lLine[CSVConstants.HEADER_STATUS_COLUMN] = pLot.getLotStatusName();
-        if (pSpea.getManagementMode() != null) {
-            lLine[CSVConstants.HEADER_MANAGEMENT_MODE_COLUMN] = pSpea.getManagementMode().getNameTypeManagementMode();
-        }
         return lLine;
     }
 

@@ -311,6 +311,7 @@ public class ReferentialImporter extends BaseImporter {
 			}
 
 			if ( !lFound ) {
+				ddafDao.attachDirty( tDdaf );
 				DdtUpdatesId lDdtUpdatesId = new DdtUpdatesId();
 				lDdtUpdatesId.setIdDdt( tDdaf.getIdOrganism() );
 				lDdtUpdatesId.setIdExercise( lExercise.getId().shortValue() );

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.commons.beanutils.MethodUtils;
+import org.apache.commons.lang3.reflect.MethodUtils;
 import org.apache.log4j.Logger;
 import org.jfree.chart.ChartUtilities;
 import org.jfree.chart.JFreeChart;
@@ -716,7 +716,7 @@ public class RpqsGenerator {
             // picture's RTF code is appended to the builder. If that method is renamed or its
             // signature changes in the library, the compiler will not catch it; the failure
             // surfaces only at run time, wrapped in a SispeaException for the chart's code.
-            MethodUtils.invokeMethod(textImage, "rtf", new Object[] { rtfCode }, new Class[] { Appendable.class });
+            MethodUtils.invokeMethod(textImage, true, "rtf", new Object[] { rtfCode }, new Class[] { Appendable.class });
             String chartStr = rtfCode.toString();
             return chartStr;
         } catch (Exception e) {
