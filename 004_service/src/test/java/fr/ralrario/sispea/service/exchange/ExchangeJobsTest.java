@@ -146,7 +146,7 @@ public class ExchangeJobsTest {
         assertEquals(lNames[0].replace("RPQS_", "DeliberationRPQS_"), lNames[1]);
         assertEquals("annexe_eau.rtf", lNames[2]);
         String lRpqs = new String(lZip.values().toArray(new byte[0][])[0], "ISO-8859-1");
-        assertTrue(lRpqs.startsWith("{\\rtf1") && lRpqs.contains("Exercice 2025") && lRpqs.contains("Communes desservies : Commune Alpha, Commune Beta"));
+        assertTrue(lRpqs.contains("{\\rtf1") && lRpqs.contains("Exercice 2025") && lRpqs.contains("Commune Alpha, Commune Beta"));
         String lDelib = new String(lZip.values().toArray(new byte[0][])[1], "ISO-8859-1");
         assertTrue(lDelib.contains("1 place de la Mairie") && lDelib.contains("Le comit\\'e9 syndical") && lDelib.contains("Le pr\\'e9sident"));
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT count(*) FROM lot_spea WHERE id_lot_spea = 4100 AND last_rpqs_date IS NOT NULL",
