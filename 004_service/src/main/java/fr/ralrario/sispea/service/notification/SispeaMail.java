@@ -84,11 +84,13 @@ public class SispeaMail {
 	}
 
 	/**
-	 * Expects a non-null user, since the address is read from it.
+	 * A null user (no local administrator found) keeps the address already set.
 	 */
 	public void setModifier(UserDto pModifier) {
 		modifier = pModifier;
-		modifierMail = pModifier.getEmail();
+		if (pModifier != null) {
+			modifierMail = pModifier.getEmail();
+		}
 	}
 
 	/**

@@ -78,6 +78,9 @@ public class TerritoryPairDto implements Serializable {
 
 	public void setParentTerritory(TerritoryDto pParentTerritory) {
 		parentTerritory_ = pParentTerritory;
+		if (parentTerritory_ != null) {
+			parentTerritoryId_ = parentTerritory_.getId();
+		}
 	}
 
 	public Integer getChildTerritoryId() {
@@ -94,5 +97,8 @@ public class TerritoryPairDto implements Serializable {
 
 	public void setChildTerritory(TerritoryDto pChildTerritory) {
 		childTerritory_ = pChildTerritory;
+		if (childTerritory_ != null) {
+			childTerritoryId_ = childTerritory_.getId();
+		}
 	}
 }
