@@ -6,7 +6,6 @@ cd "$(dirname "$0")/.."
 scripts/db.sh start
 mvn -B -q install -DskipTests
 mvn -B -q exec:java -pl stubs -Dexec.mainClass=fr.ralrario.sispea.stubs.StandIns -Dstubs.mails.dir="$PWD/target/mails" &
-STUBS=$!
-trap 'kill $STUBS 2>/dev/null || true' EXIT
+trap 'pkill -f "StandIns -Dstubs.mails.dir=$PWD/target/mails" || true' EXIT
 echo "Open http://127.0.0.1:8080/sispea/ (administrator: admin / admin); mails received are written to target/mails"
 mvn -B -q jetty:run -pl 002_sispea

@@ -7,7 +7,6 @@ scripts/db.sh start
 mvn -B -q install -DskipTests
 mvn -B -q exec:java -pl stubs -Dexec.mainClass=fr.ralrario.sispea.stubs.StandIns -Dstubs.mails.dir="$PWD/target/mails" \
   > target/stubs.log 2>&1 &
-STUBS=$!
-trap 'kill $STUBS 2>/dev/null || true' EXIT
+trap 'pkill -f "StandIns -Dstubs.mails.dir=$PWD/target/mails" || true' EXIT
 for i in $(seq 60); do grep -q "SMTP stand-in" target/stubs.log && break; sleep 1; done
 mvn -B install
