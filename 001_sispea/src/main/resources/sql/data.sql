@@ -83,11 +83,11 @@ ALTER SEQUENCE exercise_id_exercise_seq RESTART WITH 2;
 INSERT INTO unit (id_unit, symbol_unit, name_unit) VALUES (1, '', 'sans unité');
 
 -- Price data details (service.data.PriceSliceType: id and code; codes 2 and 4 are slices).
-INSERT INTO data_detail (id_data_detail, id_unit, name_data_detail, code_data_detail) VALUES
-(1, 1, 'Prix délégataire', '1'),
-(2, 1, 'Tranche délégataire', '2'),
-(3, 1, 'Prix collectivité', '3'),
-(4, 1, 'Tranche collectivité', '4');
+INSERT INTO data_detail (id_data_detail, id_unit, name_data_detail, code_data_detail, decimal) VALUES
+(1, 1, 'Prix délégataire', '1', 2),
+(2, 1, 'Tranche délégataire', '2', 0),
+(3, 1, 'Prix collectivité', '3', 2),
+(4, 1, 'Tranche collectivité', '4', 0);
 
 -- VPs cited by gsp id in the formulas of SispeaConfigurationOption and the services, or by code ("VP." and the
 -- gsp id on three digits). Scale 1 = equipment (Vp.EQUIPMENT_COMPUTE_MIN_SCALE), 2 = SPEA.

@@ -5,7 +5,6 @@ import fr.ralrario.sispea.service.referential.OrganismDto;
 import java.util.Collection;
 import java.util.HashMap;
 
-import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -46,11 +45,6 @@ public class UpdateTerritoryAction extends AbstractTerritoryAction {
         if (territory != null) {
             if (submitValue.equals(getText("fr.ralrario.sispea.jsp.fixRef.showTerritory.cancelName"))) {
                 modifName = false;
-            } else if (submitValue.equals(getText("fr.ralrario.sispea.jsp.fixRef.showTerritory.saveName"))
-                    && StringUtils.isBlank(this.territoryName)) {
-                // un territoire sans nom est refusé : le nom reste en cours de modification
-                addActionError(getText("fr.ralrario.sispea.jsp.fixRef.showTerritory.error.emptyName"));
-                modifName = true;
             } else if (submitValue.equals(getText("fr.ralrario.sispea.jsp.fixRef.showTerritory.saveName"))) {
                 territory.setName(this.territoryName);
                 referentialService.updateTerritory(territory);

@@ -15,18 +15,14 @@ public class TerritoryActionsTest extends AbstractActionTest {
     private TerritoryService territoryService;
 
     @Test
-    public void aTerritoryIsCreatedRenamedAndRemovedButNotLeftWithoutName() throws Exception {
+    public void aTerritoryIsCreatedRenamedAndRemoved() throws Exception {
         logInAsAdmin();
         assertEquals("success", run("/createTerritory.action"));
         Integer lId = Integer.valueOf(((CreateTerritoryAction) action).getCreatedTerritoryId());
         request.setParameter("id", lId.toString());
         request.setParameter("submitValue", "Enregistrer le nom");
-        request.setParameter("territoryName", " ");
-        assertEquals("success", run("/updateTerritory.action"));
-        assertEquals("Le nom du territoire est obligatoire", action.getActionErrors().iterator().next());
-        assertEquals("Nouveau territoire", territoryService.readTerritory(lId).getName());
         request.setParameter("territoryName", "Territoire essai");
-        run("/updateTerritory.action");
+        assertEquals("success", run("/updateTerritory.action"));
         assertEquals("Territoire essai", territoryService.readTerritory(lId).getName());
         request.removeAllParameters();
         request.setParameter("territoryIdsSave", lId.toString());
