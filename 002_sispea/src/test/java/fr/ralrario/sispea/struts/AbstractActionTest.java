@@ -1,5 +1,9 @@
 package fr.ralrario.sispea.struts;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.apache.struts2.StrutsSpringJUnit4TestCase;
 import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
@@ -37,5 +41,30 @@ public abstract class AbstractActionTest extends StrutsSpringJUnit4TestCase<Abst
         request.setParameter("password", "admin");
         run("/login.action");
         request.removeAllParameters();
+    }
+
+    /**
+     * Whether the SMTP stand-in (its folder: stubs.mails.dir, ../target/mails as scripts/test.sh starts it) received,
+     * since pSince, a mail holding every text (soft line breaks removed); waits a few seconds for it.
+     */
+    protected boolean mailReceived(long pSince, String... pTexts) throws Exception {
+        File lDir = new File(System.getProperty("stubs.mails.dir", "../target/mails"));
+        for (int i = 0; i < 50; i++) {
+            File[] lFiles = lDir.listFiles();
+            for (File lFile : lFiles == null ? new File[0] : lFiles) {
+                if (lFile.lastModified() >= pSince - 1000) {
+                    String lMail = new String(Files.readAllBytes(lFile.toPath()), StandardCharsets.UTF_8).replaceAll("=\r?\n", "");
+                    boolean lAll = true;
+                    for (String lText : pTexts) {
+                        lAll &= lMail.contains(lText);
+                    }
+                    if (lAll) {
+                        return true;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 }

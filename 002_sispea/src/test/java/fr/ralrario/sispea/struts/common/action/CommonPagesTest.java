@@ -9,13 +9,7 @@ import com.octo.captcha.service.image.ImageCaptchaService;
 
 import fr.ralrario.sispea.struts.AbstractActionTest;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.util.ReflectionTestUtils;
@@ -27,22 +21,6 @@ public class CommonPagesTest extends AbstractActionTest {
 
     @Autowired
     private ImageCaptchaService imageCaptchaService;
-
-    /** Folder where the SMTP stand-in writes the mails it receives. */
-    private final File mails = new File(System.getProperty("stubs.mails.dir", "../target/mails"));
-
-    private final Locale defaultLocale = Locale.getDefault();
-
-    /** The site is in French (struts.locale); the test's actions take the default locale, and the mails its language. */
-    @Before
-    public void browseInFrench() {
-        Locale.setDefault(Locale.FRENCH);
-    }
-
-    @After
-    public void restoreLocale() {
-        Locale.setDefault(defaultLocale);
-    }
 
     @Test
     public void stayAliveAnswers() throws Exception {
@@ -113,22 +91,5 @@ public class CommonPagesTest extends AbstractActionTest {
         request.setParameter("contactInfo.city", "Alpha");
         request.setParameter("contactInfo.message", pMessage);
         request.setParameter("captchaResponse", pCaptchaResponse);
-    }
-
-    /** Whether the SMTP stand-in received, since pSince, a mail holding both texts (soft line breaks removed). */
-    private boolean mailReceived(long pSince, String pText1, String pText2) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            File[] lFiles = mails.listFiles();
-            for (File lFile : lFiles == null ? new File[0] : lFiles) {
-                if (lFile.lastModified() >= pSince - 1000) {
-                    String lMail = new String(Files.readAllBytes(lFile.toPath()), StandardCharsets.UTF_8).replaceAll("=\r?\n", "");
-                    if (lMail.contains(pText1) && lMail.contains(pText2)) {
-                        return true;
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        return false;
     }
 }

@@ -13,9 +13,6 @@ import fr.ralrario.sispea.service.user.UserDto;
 import fr.ralrario.sispea.service.user.UserType;
 import fr.ralrario.sispea.struts.AbstractActionTest;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,7 +53,7 @@ public class UserActionsTest extends AbstractActionTest {
             assertEquals(lLogin + "@essai.fr", lUser.getEmail());
             assertEquals(UserType.Collectivity, lUser.getType());
             assertEquals(Integer.valueOf(120), lUser.getTerritory().getId());
-            assertTrue(mailed(lLogin + "@essai.fr", lLogin));
+            assertTrue(mailReceived(start, "To: " + lLogin + "@essai.fr", lLogin));
         } finally {
             ldapService.deleteUsersFromLogins(Collections.singletonList(lLogin));
             new JdbcTemplate(dataSource).update("delete from sispea.person where login_person = ?", lLogin);
@@ -131,7 +128,7 @@ public class UserActionsTest extends AbstractActionTest {
         assertEquals("Eau potable Essai", ((ShowRefuseMandateAction) action).getMandate().getSpea().getName());
         request.setParameter("comment", "refus" + start);
         assertEquals("success", run("/refuseMandate.action"));
-        assertTrue(mailed("w9mandator@localhost", "refus" + start));
+        assertTrue(mailReceived(start, "To: w9mandator@localhost", "refus" + start));
     }
 
     @Test
@@ -185,16 +182,5 @@ public class UserActionsTest extends AbstractActionTest {
             lRes.add(lTerritory.getId());
         }
         return lRes;
-    }
-
-    /** Whether the SMTP stand-in (its folder: stubs.mails.dir, ../target/mails by default) got a mail to the address with the text. */
-    private boolean mailed(String pAddress, String pText) throws Exception {
-        for (File lFile : new File(System.getProperty("stubs.mails.dir", "../target/mails")).listFiles()) {
-            String lMail = new String(Files.readAllBytes(lFile.toPath()), StandardCharsets.UTF_8);
-            if (lFile.lastModified() >= start - 1000 && lMail.contains("To: " + pAddress) && lMail.contains(pText)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
