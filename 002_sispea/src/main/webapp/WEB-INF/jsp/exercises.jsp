@@ -5,5 +5,5 @@
 <table>
 <s:iterator value="exercises"><tr><td><s:property value="year"/></td><td><s:text name="%{state.labelKey}"/></td></tr></s:iterator>
 </table>
-<p>Prochain exercice : <s:property value="nextExercise"/></p>
+<s:form action="openNextExercise"><p>Prochain exercice : <s:property value="nextExercise"/> <s:submit value="Ouvrir"/></p></s:form>
 </body></html>

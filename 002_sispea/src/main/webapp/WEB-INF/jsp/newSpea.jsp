@@ -2,6 +2,9 @@
 <%@ taglib prefix="s" uri="/struts-tags" %>
 <html><head><title><s:text name="fr.ralrario.sispea.common.menu.title.newSpea"/></title></head><body>
 <jsp:include page="common/header.jsp"/>
-<p>Exercices : <s:iterator value="exerciseList"><s:property value="value"/> </s:iterator></p>
-<ul><s:iterator value="selectedTerritories"><li><s:property value="name"/></li></s:iterator></ul>
+<s:if test="selectedTerritories != null && !selectedTerritories.isEmpty() && !exerciseList.isEmpty()"><s:form action="buildNewSpea">
+  <p>Exercice <s:select name="exerciseId" list="exerciseList"/></p>
+  <p>Service <s:select name="speaId" list="selectedTerritories" listKey="id" listValue="name"/></p>
+  <s:submit value="Créer"/>
+</s:form></s:if>
 </body></html>

@@ -2,22 +2,40 @@ package fr.ralrario.sispea.struts.admin.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import fr.ralrario.sispea.service.data.ExerciseDto;
+import fr.ralrario.sispea.service.data.ExerciseService;
 import fr.ralrario.sispea.service.data.IndicatorDto;
 import fr.ralrario.sispea.service.referential.TerritoryDto;
 import fr.ralrario.sispea.struts.AbstractActionTest;
+import fr.ralrario.sispea.struts.referential.action.ShowSpeaIndicatorsAction;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.sql.DataSource;
+
+import org.hibernate.SessionFactory;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Administration screens (jobs W8 to W12), with the rows of try-base.sql and try-w7.sql.
  */
 public class AdministrationPagesTest extends AbstractActionTest {
+
+    @Autowired
+    private DataSource dataSource;
+
+    @Autowired
+    private SessionFactory sessionFactory;
+
+    @Autowired
+    private ExerciseService exerciseService;
 
     @Test
     public void exercisesAreListedWithTheNextOne() throws Exception {
@@ -48,6 +66,46 @@ public class AdministrationPagesTest extends AbstractActionTest {
         } finally {
             saveLimits("0", "0", "", "");
         }
+    }
+
+    /** Rolled back: the next exercise becomes the current one. */
+    @Test
+    @Transactional
+    public void theNextExerciseIsOpenedWithTheReferentialOfTheCurrentOne() throws Exception {
+        logInAsAdmin();
+        try {
+            assertEquals("success", run("/openNextExercise.action"));
+            assertEquals("2027", ((OpenNextExerciseAction) action).getNextExercise());
+            sessionFactory.getCurrentSession().flush();
+            assertEquals(count("select count(*) from sispea.memb_spea m join sispea.exercise e using (id_exercise) where e.year = 2025"),
+                    count("select count(*) from sispea.memb_spea m join sispea.exercise e using (id_exercise) where e.year = 2026"));
+        } finally {
+            exerciseService.setCurrentExercise(null);
+        }
+    }
+
+    /** Rolled back: the SPEA of the selections gets its data for the past exercise 4024 (try-s10.sql). */
+    @Test
+    @Transactional
+    public void aNewSpeaIsBuiltForTheChosenExerciseThenOpened() throws Exception {
+        logInAsAdmin();
+        request.setParameter("exerciseId", "4024");
+        request.setParameter("speaId", "130");
+        assertEquals("success", run("/buildNewSpea.action"));
+        sessionFactory.getCurrentSession().flush();
+        sessionFactory.getCurrentSession().clear();
+        assertEquals(5, count("select count(*) from sispea.vp_value v join sispea.lot_spea l using (id_lot_spea)"
+                + " where l.id_organism = 130 and l.id_exercise = 4024"));
+
+        // the data are there already: the service's own error
+        assertEquals("input", run("/buildNewSpea.action"));
+        assertEquals("Erreur lors de l'enregistrement des missions du service", action.getActionErrors().iterator().next());
+
+        request.removeAllParameters();
+        request.setParameter("id", "130");
+        request.setParameter("exerciseId", "4024");
+        assertEquals("success", run("/showSpeaIndicators.action"));
+        assertNotNull(((ShowSpeaIndicatorsAction) action).getLot());
     }
 
     @Test
@@ -108,6 +166,7 @@ public class AdministrationPagesTest extends AbstractActionTest {
         assertEquals("success", run("/login.action"));
         request.removeAllParameters();
         for (String lUri : new String[] { "/showExercises.action", "/editIndicatorsLimits.action", "/showNewSpea.action",
+                "/buildNewSpea.action", "/openNextExercise.action",
                 "/showAdminPublication.action", "/updateAdminPublication.action", "/synthDisplay.action" }) {
             assertEquals(lUri, "error", run(lUri));
             assertEquals("Vous n'avez pas les droits n\u00e9cessaires pour acc\u00e9der \u00e0 cette page",
@@ -125,6 +184,10 @@ public class AdministrationPagesTest extends AbstractActionTest {
         request.setParameter("newCriticMaxValue", pCriticMax);
         request.setParameter("submitValue", "Enregistrer");
         return run("/editIndicatorsLimits.action");
+    }
+
+    private int count(String pSql) {
+        return new JdbcTemplate(dataSource).queryForObject(pSql, Integer.class);
     }
 
     private IndicatorDto limitsOf9() {
