@@ -85,9 +85,9 @@ INSERT INTO unit (id_unit, symbol_unit, name_unit) VALUES (1, '', 'sans unité')
 -- Price data details (service.data.PriceSliceType: id and code; codes 2 and 4 are slices).
 INSERT INTO data_detail (id_data_detail, id_unit, name_data_detail, code_data_detail, decimal) VALUES
 (1, 1, 'Prix délégataire', '1', 2),
-(2, 1, 'Tranche délégataire', '2', 0),
+(2, 1, 'Tranche délégataire', '2', 2),
 (3, 1, 'Prix collectivité', '3', 2),
-(4, 1, 'Tranche collectivité', '4', 0);
+(4, 1, 'Tranche collectivité', '4', 2);
 
 -- VPs cited by gsp id in the formulas of SispeaConfigurationOption and the services, or by code ("VP." and the
 -- gsp id on three digits). Scale 1 = equipment (Vp.EQUIPMENT_COMPUTE_MIN_SCALE), 2 = SPEA.
@@ -202,6 +202,15 @@ INSERT INTO ip (id_ip, id_competence, id_unit, code_ip, name_ip, type_ip, comput
 (9, 2, 1, 'P205.3', 'P205.3', 2, 2, 'NULL', '', '1', 0, '%f', 9, 0, 0);
 -- Their limits, which the limits page and IndicatorValueDto read: none below 0, no maximum (IndicatorDto.EMPTY_MAX).
 UPDATE ip SET min_critic_ip = 0, min_warning_ip = 0, max_warning_ip = 100000000, max_critic_ip = 100000000;
+
+-- Context data: a VP of each competence shown as context data (display_as_dc), which the data comparator lists through
+-- the indicator that reads it (ip_vp).
+INSERT INTO vp (id_vp, id_unit, id_gsp_vp, code_vp, name_vp, format_vp, display_as_dc, num_order_vp, hide_if_no_delegatee,
+    hide_if_no_operator, compute_min_scale_vp) VALUES
+(300, 1, 300, 'VP.300', 'VP.300', '%f', 1, 300, 0, 0, 2),
+(301, 1, 301, 'VP.301', 'VP.301', '%f', 1, 301, 0, 0, 2);
+INSERT INTO competence_vp (id_competence, id_vp) VALUES (1, 300), (2, 301);
+INSERT INTO ip_vp (id_ip, id_vp) VALUES (2, 300), (1, 301);
 
 -- The virtual "all territories" territory (TerritoryDto id -10, type All) and the administrator account of the
 -- LDAP stand-in (stubs/src/main/resources/sispea.ldif, login admin), to try the program with.

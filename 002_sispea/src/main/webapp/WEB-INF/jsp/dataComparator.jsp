@@ -6,9 +6,9 @@
 <s:form action="showDataComparator">
   <s:hidden name="speaId"/>
   <s:select name="dataTypeId" list="#{'1':'Indicateur','2':'Variable de performance','3':'Donnée de contexte'}"/>
-  <s:if test="dataTypeId == '1'"><s:select name="dataId" list="indicators" listKey="id" listValue="code"/></s:if>
-  <s:elseif test="dataTypeId == '2'"><s:select name="dataId" list="PVs" listKey="id" listValue="code"/></s:elseif>
-  <s:elseif test="dataTypeId == '3'"><s:select name="dataId" list="DCs" listKey="id" listValue="code"/></s:elseif>
+  <s:if test='dataTypeId == "1"'><s:select name="dataId" list="indicators" listKey="id" listValue="code"/></s:if>
+  <s:elseif test='dataTypeId == "2"'><s:select name="dataId" list="PVs" listKey="id" listValue="code"/></s:elseif>
+  <s:elseif test='dataTypeId == "3"'><s:select name="dataId" list="DCs" listKey="id" listValue="code"/></s:elseif>
   <s:submit/>
 </s:form>
 <s:if test="scatterChartComparator != null"><s:set var="c" value="scatterChartComparator"/>

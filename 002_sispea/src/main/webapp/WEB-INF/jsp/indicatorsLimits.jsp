@@ -3,7 +3,7 @@
 <html><head><title><s:text name="fr.ralrario.sispea.common.menu.title.warningLevels"/></title></head><body>
 <jsp:include page="common/header.jsp"/>
 <s:form action="editIndicatorsLimits">
-  <s:select name="chosenCompetenceId" list="competenceList"/>
+  <s:if test="competenceList != null"><s:select name="chosenCompetenceId" list="competenceList"/></s:if>
   <s:submit value="OK"/>
 </s:form>
 <s:if test="editing">

@@ -3,7 +3,7 @@
 <html><head><title><s:text name="fr.ralrario.sispea.common.menu.title.synthDisplay"/></title></head><body>
 <jsp:include page="common/header.jsp"/>
 <s:form action="synthDisplay">
-  <s:select name="chosenCompetenceId" list="competenceList"/>
+  <s:if test="competenceList != null"><s:select name="chosenCompetenceId" list="competenceList"/></s:if>
   <s:submit value="OK"/>
 </s:form>
 <s:form action="synthDisplay">

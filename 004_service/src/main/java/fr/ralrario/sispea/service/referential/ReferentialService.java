@@ -192,7 +192,9 @@ public class ReferentialService {
 		if (pCompetenceId.intValue() >= 0) {
 			Competence lCompetenceDb = competenceDao.findById(pCompetenceId
 					.byteValue());
-			lRes = builder.build(lCompetenceDb, true);
+			if (lCompetenceDb != null) {
+				lRes = builder.build(lCompetenceDb, true);
+			}
 		}
 		return lRes;
 	}

@@ -43,6 +43,11 @@ public abstract class AbstractTerritoryAction extends AbstractReferentialCardAct
 	/** Les SPEA du territoire pour l'exercice. */
 	protected List<SearchTerritoryResultDto> speas;
 
+	public AbstractTerritoryAction() {
+		// aucun bouton pressé : le territoire est consulté
+		submitValue = "";
+	}
+
 	/**
 	 * Lit le territoire dont l'id est donné.
 	 * @throws SispeaException si l'id manque ou n'est pas celui d'un territoire

@@ -33,6 +33,16 @@ public abstract class AbstractUserSelectionMultipleAction extends AbstractSispea
     protected List<Integer> territoryIds;
 
     /**
+     * Les sélections sont celles de l'utilisateur connecté : un visiteur est refusé.
+     */
+    @Override
+    protected void checkRight() throws SispeaException {
+        if (getCurrentUser() == null) {
+            throw new SispeaException("fr.ralrario.sispea.autentication.notAllowed");
+        }
+    }
+
+    /**
      * Ajoute les territoires choisis à la sélection de l'utilisateur connecté, cherche les territoires du type
      * demandé, puis lit ses sélections.
      */

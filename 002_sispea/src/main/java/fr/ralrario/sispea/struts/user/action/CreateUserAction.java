@@ -18,6 +18,10 @@ public class CreateUserAction extends AbstractUserAction {
             throw new SispeaException("fr.ralrario.sispea.autentication.notAllowed");
         }
         user.setForm(user.getCreationFormId());
+        if (user.getTerritory() != null && user.getTerritory().getId() == null) {
+            // champ territoire laissé vide : pas de territoire
+            user.setTerritory(null);
+        }
         try {
             validateUser(user, true);
             updateLastUpdateDateWithCurrentTime();

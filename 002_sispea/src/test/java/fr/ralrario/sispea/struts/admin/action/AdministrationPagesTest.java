@@ -131,7 +131,7 @@ public class AdministrationPagesTest extends AbstractActionTest {
 
         request.setParameter("beforeDate", "2025-02-01");
         assertEquals("input", run("/updateAdminPublication.action"));
-        assertEquals("La date doit \u00eatre ant\u00e9rieure \u00e0 la date du jour", action.getActionErrors().iterator().next());
+        assertEquals("La date doit \u00eatre au format jj/mm/aaaa", action.getActionErrors().iterator().next());
     }
 
     @Test
@@ -156,6 +156,16 @@ public class AdministrationPagesTest extends AbstractActionTest {
             assertFalse(((SynthDisplayAction) action).isIndicatorVisible(1, 8));
         } finally {
             saveSynthDisplay(lOriginal.toArray(new String[0]));
+        }
+    }
+
+    @Test
+    public void anUnknownCompetenceIsRefusedWithItsMessage() throws Exception {
+        logInAsAdmin();
+        request.setParameter("chosenCompetenceId", "99");
+        for (String lUri : new String[] { "/editIndicatorsLimits.action", "/synthDisplay.action" }) {
+            assertEquals(lUri, "input", run(lUri));
+            assertEquals("Comp\u00e9tence inconnue", action.getActionErrors().iterator().next());
         }
     }
 

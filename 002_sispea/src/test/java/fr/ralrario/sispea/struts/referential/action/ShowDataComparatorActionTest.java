@@ -25,6 +25,15 @@ public class ShowDataComparatorActionTest extends AbstractActionTest {
     }
 
     @Test
+    public void theFirstContextDataIsComparedWhenNoneIsChosen() throws Exception {
+        request.setParameter("speaId", "2000");
+        request.setParameter("dataTypeId", "3");
+        assertEquals("success", run("/showDataComparator.action"));
+        ScatterChartDto lChart = (ScatterChartDto) session.get(ScatterChartDto.SCATTER_CHART_COMPARATOR);
+        assertEquals("3000.0", ((ScatterValueDto) lChart.getValues().iterator().next()).getYValue());
+    }
+
+    @Test
     public void anUnknownDataIsRefused() throws Exception {
         request.setParameter("speaId", "2000");
         request.setParameter("dataTypeId", "1");

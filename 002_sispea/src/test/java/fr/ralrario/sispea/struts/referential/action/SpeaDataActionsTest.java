@@ -34,6 +34,7 @@ public class SpeaDataActionsTest extends AbstractActionTest {
         jdbc = new JdbcTemplate(dataSource);
         jdbc.update("delete from sispea.data_detail_value where id_lot_spea = 2000 and id_upper_bound = 60");
         jdbc.update("update sispea.vp_value set vp_value = 1 where id_lot_spea = 2000 and id_vp = 238");
+        jdbc.update("update sispea.vp_value set vp_value = 1910 where id_lot_spea = 2000 and id_vp = 191");
     }
 
     @Test
@@ -41,12 +42,15 @@ public class SpeaDataActionsTest extends AbstractActionTest {
         editData();
         // as the form shows it: thousands grouped by the narrow no-break space of the French format
         request.setParameter(path("VP.059") + ".value.formattedFloatValue", "1\u202f612,5");
+        // a detail value: its name is longer than 100 characters
+        request.setParameter(path("VP.178") + ".groupTableDetails[0].groupTableDetailValues[1].value.formattedFloatValue", "1920");
         request.setParameter("submitValue", "Enregistrer et terminer");
         assertEquals("success", run("/updateSpeaData.action"));
         assertEquals(1612.5, vp(59), 0);
+        assertEquals(1920, vp(191), 0);
         // VP.178: collectivity slices up to 120 m3 (1.5 x 30 + 2 x 90) plus its fixed part VP.191
-        assertEquals(225 + 1910, vp(178), 0);
-        assertEquals(2135, ((DataFloatValueDto) value("VP.178").getValue()).getFloatValue(), 0);
+        assertEquals(225 + 1920, vp(178), 0);
+        assertEquals(2145, ((DataFloatValueDto) value("VP.178").getValue()).getFloatValue(), 0);
     }
 
     @Test
@@ -65,6 +69,9 @@ public class SpeaDataActionsTest extends AbstractActionTest {
         editData();
         request.setParameter("detailId", value("VP.178").getGroupTableDetails().get(0).getId());
         assertEquals("success", run("/showPriceEditor.action"));
+        // a price is shown with its decimals
+        assertEquals("1,5", ((DataFloatValueDto) action.getSispeaSession().getXmlCurrentGroupToDetail().getGroupTableDetailValues().get(2)
+                .getValue()).getFormattedFloatValue());
         request.setParameter("submitValue", "Ajouter une tranche");
         request.setParameter("boundValue", "1,8");
         request.setParameter("upperBound", "x");

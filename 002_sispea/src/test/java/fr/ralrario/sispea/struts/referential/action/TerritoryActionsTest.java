@@ -25,6 +25,10 @@ public class TerritoryActionsTest extends AbstractActionTest {
         assertEquals("success", run("/updateTerritory.action"));
         assertEquals("Territoire essai", territoryService.readTerritory(lId).getName());
         request.removeAllParameters();
+        // consulted, no button pressed
+        request.setParameter("id", lId.toString());
+        assertEquals("success", run("/updateTerritory.action"));
+        request.removeAllParameters();
         request.setParameter("territoryIdsSave", lId.toString());
         assertEquals("success", run("/removeTerritory.action"));
         assertNull(territoryService.readTerritory(lId));

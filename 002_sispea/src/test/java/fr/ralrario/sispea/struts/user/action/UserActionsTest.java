@@ -2,6 +2,7 @@ package fr.ralrario.sispea.struts.user.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import fr.ralrario.sispea.service.ldap.LDAPService;
@@ -54,6 +55,19 @@ public class UserActionsTest extends AbstractActionTest {
             assertEquals(UserType.Collectivity, lUser.getType());
             assertEquals(Integer.valueOf(120), lUser.getTerritory().getId());
             assertTrue(mailReceived(start, "To: " + lLogin + "@essai.fr", lLogin));
+        } finally {
+            ldapService.deleteUsersFromLogins(Collections.singletonList(lLogin));
+            new JdbcTemplate(dataSource).update("delete from sispea.person where login_person = ?", lLogin);
+        }
+    }
+
+    @Test
+    public void aDelegateeIsCreatedWithTheTerritoryFieldLeftEmpty() throws Exception {
+        String lLogin = "w9d" + start;
+        logInAsAdmin();
+        try {
+            assertEquals("success", create(lLogin, lLogin + "@essai.fr", "Delegatee", ""));
+            assertNull(userService.readUser(lLogin).getTerritory());
         } finally {
             ldapService.deleteUsersFromLogins(Collections.singletonList(lLogin));
             new JdbcTemplate(dataSource).update("delete from sispea.person where login_person = ?", lLogin);
@@ -152,6 +166,13 @@ public class UserActionsTest extends AbstractActionTest {
         assertTrue(ids(((ShowUserSelectionMultipleAction) action).getSelections()).containsAll(Arrays.asList(110, 112)));
     }
 
+    @Test
+    public void aVisitorHasNoSelections() throws Exception {
+        assertEquals("error", run("/showUserSelectionMultiple.action"));
+        assertEquals("Vous n'avez pas les droits n\u00e9cessaires pour acc\u00e9der \u00e0 cette page",
+                action.getActionErrors().iterator().next());
+    }
+
     private void logIn(String pLogin) throws Exception {
         session.clear();
         request.setParameter("login", pLogin);
@@ -161,11 +182,15 @@ public class UserActionsTest extends AbstractActionTest {
     }
 
     private String create(String pLogin, String pEmail) throws Exception {
+        return create(pLogin, pEmail, "Collectivity", "120");
+    }
+
+    private String create(String pLogin, String pEmail, String pType, String pTerritoryId) throws Exception {
         request.setParameter("user.login", pLogin);
         request.setParameter("user.name", "Essai");
         request.setParameter("user.email", pEmail);
-        request.setParameter("user.type", "Collectivity");
-        request.setParameter("user.territory.id", "120");
+        request.setParameter("user.type", pType);
+        request.setParameter("user.territory.id", pTerritoryId);
         request.setParameter("user.permanent", "true");
         return run("/createUser.action");
     }
