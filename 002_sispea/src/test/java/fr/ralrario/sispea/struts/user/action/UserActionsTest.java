@@ -56,8 +56,7 @@ public class UserActionsTest extends AbstractActionTest {
             assertEquals(Integer.valueOf(120), lUser.getTerritory().getId());
             assertTrue(mailReceived(start, "To: " + lLogin + "@essai.fr", lLogin));
         } finally {
-            ldapService.deleteUsersFromLogins(Collections.singletonList(lLogin));
-            new JdbcTemplate(dataSource).update("delete from sispea.person where login_person = ?", lLogin);
+            delete(lLogin);
         }
     }
 
@@ -69,8 +68,7 @@ public class UserActionsTest extends AbstractActionTest {
             assertEquals("success", create(lLogin, lLogin + "@essai.fr", "Delegatee", ""));
             assertNull(userService.readUser(lLogin).getTerritory());
         } finally {
-            ldapService.deleteUsersFromLogins(Collections.singletonList(lLogin));
-            new JdbcTemplate(dataSource).update("delete from sispea.person where login_person = ?", lLogin);
+            delete(lLogin);
         }
     }
 
@@ -193,6 +191,12 @@ public class UserActionsTest extends AbstractActionTest {
         request.setParameter("user.territory.id", pTerritoryId);
         request.setParameter("user.permanent", "true");
         return run("/createUser.action");
+    }
+
+    /** Removes the user from the directory and the database. */
+    private void delete(String pLogin) throws Exception {
+        ldapService.deleteUsersFromLogins(Collections.singletonList(pLogin));
+        new JdbcTemplate(dataSource).update("delete from sispea.person where login_person = ?", pLogin);
     }
 
     private String move(String pLogin, String pTerritoryId) throws Exception {
