@@ -200,6 +200,17 @@ INSERT INTO ip (id_ip, id_competence, id_unit, code_ip, name_ip, type_ip, comput
 (7, 2, 1, 'P203.3', 'P203.3', 2, 2, 'NULL', '', '1', 0, '%f', 7, 0, 0),
 (8, 2, 1, 'P204.3', 'P204.3', 2, 2, 'NULL', '', '1', 0, '%f', 8, 0, 0),
 (9, 2, 1, 'P205.3', 'P205.3', 2, 2, 'NULL', '', '1', 0, '%f', 9, 0, 0);
+-- A VP without formula reaches a lot only through an indicator of that lot (ip_vp, ip_value), so each VP of a
+-- competence is read by one of its indicators: D203.0 (1) the sludge VPs, P103.2B (4) the quality VPs, P104.3 (5) the
+-- volumes, prices and water use fee data, P108.3 (6) the flows and yields, P203.3 (7) the purification VPs and prices.
+INSERT INTO ip_vp (id_ip, id_vp) VALUES
+(1, 77), (1, 199), (1, 200),
+(4, 238), (4, 239), (4, 240), (4, 241),
+(5, 59), (5, 60), (5, 61), (5, 62), (5, 63), (5, 177), (5, 178), (5, 179), (5, 190), (5, 191), (5, 201), (5, 213), (5, 214),
+(5, 215), (5, 216), (5, 219), (5, 220), (5, 221), (5, 223), (5, 224), (5, 225), (5, 226), (5, 227), (5, 234), (5, 235),
+(6, 193), (6, 194), (6, 212),
+(7, 177), (7, 178), (7, 179), (7, 190), (7, 191), (7, 213), (7, 217), (7, 218), (7, 219),
+(7, 252), (7, 253), (7, 254), (7, 255), (7, 256);
 -- Their limits, which the limits page and IndicatorValueDto read: none below 0, no maximum (IndicatorDto.EMPTY_MAX).
 UPDATE ip SET min_critic_ip = 0, min_warning_ip = 0, max_warning_ip = 100000000, max_critic_ip = 100000000;
 

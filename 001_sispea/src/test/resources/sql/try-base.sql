@@ -55,7 +55,8 @@ INSERT INTO municipality_spea_collect (id_exercise, id_organism, id_type_organis
 (1, 110, 5, 130, 6), (1, 111, 5, 130, 6), (1, 112, 5, 130, 6),
 (1, 110, 5, 120, 4), (1, 111, 5, 120, 4), (1, 112, 5, 120, 4);
 
--- The lot of the SPEA in exercise 1 (input in progress, all data to input) with a few VP values.
+-- The lot of the SPEA in exercise 1 (input in progress, all data to input) with a few VP values, and a row for every
+-- other indicator and VP of its competence, as ReferentialImporter builds a lot.
 INSERT INTO lot_spea (id_lot_spea, id_exercise, id_organism, mode_input, data_to_input, status_lot, auto_publish, unpublish_count)
 VALUES (100, 1, 130, 0, 1, 1, 1, 0);
 INSERT INTO vp_value (id_vp, id_lot_spea, vp_value, auto_compute_vp) VALUES
@@ -64,6 +65,8 @@ INSERT INTO vp_value (id_vp, id_lot_spea, vp_value, auto_compute_vp) VALUES
 (61, 100, 100000, 0),
 (177, 100, 6000, 0),
 (178, 100, 2500, 0);
+INSERT INTO ip_value (id_ip, id_lot_spea, reliability_ip, ip_pertinent, auto_compute) SELECT id_ip, 100, 'U', 1, 1 FROM ip WHERE id_competence = 1;
+INSERT INTO vp_value (id_vp, id_lot_spea) SELECT id_vp, 100 FROM competence_vp WHERE id_competence = 1 ON CONFLICT DO NOTHING;
 
 -- A plain collectivity user on the collectivity's territory (LDAP entry uid=user1, password user1).
 INSERT INTO person (id_user, id_territory, login_person, email, type_person, permanent, mandatable, local_admin,

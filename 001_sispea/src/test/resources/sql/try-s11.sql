@@ -47,15 +47,15 @@ INSERT INTO vp_value (id_vp, id_lot_spea, vp_value, auto_compute_vp) VALUES
 INSERT INTO vp_value (id_vp, id_lot_spea, vp_value, auto_compute_vp) VALUES
 (252, 5101, 1, 0), (253, 5101, 75, 0), (254, 5101, 1, 0), (255, 5101, 96, 0), (256, 5101, 45, 0);
 
--- A VP without formula reaches a lot only through an indicator of that lot (ip_vp, ip_value): P103.2B (4) reads the
--- quality VPs, P104.3 (5) the volumes and water use fee data, P203.3 (7) the purification VPs.
-INSERT INTO ip_vp (id_ip, id_vp) VALUES
-(4, 238), (4, 239), (4, 240), (4, 241),
-(5, 59), (5, 60), (5, 177), (5, 178), (5, 179), (5, 190), (5, 191), (5, 213), (5, 214), (5, 215), (5, 216), (5, 219), (5, 61), (5, 63), (5, 201), (5, 220), (5, 221), (5, 224), (5, 225), (5, 226), (5, 227),
-(7, 252), (7, 253), (7, 254), (7, 255), (7, 256)
-ON CONFLICT DO NOTHING;
 INSERT INTO ip_value (id_ip, id_lot_spea, ip_value, reliability_ip, ip_pertinent, auto_compute) VALUES
 (4, 5100, 14, 'A', 1, 0), (5, 5100, 80.5, 'A', 1, 0), (7, 5101, 12, 'A', 1, 0);
+-- A row for every other indicator and VP of the competence of each lot, as ReferentialImporter builds a lot.
+INSERT INTO ip_value (id_ip, id_lot_spea, reliability_ip, ip_pertinent, auto_compute)
+SELECT id_ip, id_lot_spea, 'U', 1, 1 FROM ip JOIN spea USING (id_competence) JOIN lot_spea USING (id_organism)
+WHERE id_lot_spea IN (5100, 5101) ON CONFLICT DO NOTHING;
+INSERT INTO vp_value (id_vp, id_lot_spea)
+SELECT id_vp, id_lot_spea FROM competence_vp JOIN spea USING (id_competence) JOIN lot_spea USING (id_organism)
+WHERE id_lot_spea IN (5100, 5101) ON CONFLICT DO NOTHING;
 -- The threshold check (ConsistencyCheckService.checkThreshold) reads the minimum limits of every indicator of a lot.
 UPDATE ip SET min_critic_ip = 0 WHERE id_ip IN (4, 5, 7) AND min_critic_ip IS NULL;
 UPDATE ip SET min_warning_ip = 0 WHERE id_ip IN (4, 5, 7) AND min_warning_ip IS NULL;

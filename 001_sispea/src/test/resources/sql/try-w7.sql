@@ -17,6 +17,8 @@ INSERT INTO territory_organism (id_organism, id_territory) VALUES (1001, 1001);
 INSERT INTO collect_spea (col_id_organism, id_organism, id_exercise) VALUES (1001, 1000, 1);
 INSERT INTO lot_spea (id_lot_spea, id_exercise, id_organism, mode_input, data_to_input, status_lot, auto_publish, unpublish_count)
 VALUES (1000, 1, 1000, 0, 1, 4, 0, 0);
+INSERT INTO ip_value (id_ip, id_lot_spea, reliability_ip, ip_pertinent, auto_compute) SELECT id_ip, 1000, 'U', 1, 1 FROM ip WHERE id_competence = 1;
+INSERT INTO vp_value (id_vp, id_lot_spea) SELECT id_vp, 1000 FROM competence_vp WHERE id_competence = 1;
 INSERT INTO origin (id_origin, id_lot_spea, date_origin, type_origin, type_input, type_person_origin, territory_name_origin, mandated)
 VALUES (1000, 1000, '2025-01-15 10:00:00', 1, 1, 3, 'Eau potable Publication', 0);
 

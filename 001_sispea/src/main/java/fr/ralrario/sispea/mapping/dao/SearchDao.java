@@ -631,8 +631,8 @@ public class SearchDao extends SispeaDaoSupport<OrganismTree, Integer> {
             // row, leaving its date null. The DDT code fills columns 0 and 4; column 5 holds the
             // code and the territory name joined by " - ".
             lSql =
-                    "select updates.id_gsp_ddaf_organism, TO_CHAR(updates.date_update, 'DD/MM/YYYY HH24:MI:SS'), 1, " + toStringColumn("Date de mise \u00e0 jour") + ", updates.id_gsp_ddaf_organism, "
-                            + "updates.id_gsp_ddaf_organism || ' - ' || updates.name_territory " + "from " + getTableName("exercise") + " ex " + "left join ( "
+                    "select updates.id_gsp_ddaf_organism, TO_CHAR(updates.date_update, 'DD/MM/YYYY HH24:MI:SS'), 1 one, " + toStringColumn("Date de mise \u00e0 jour") + ", updates.id_gsp_ddaf_organism, "
+                            + "updates.id_gsp_ddaf_organism || ' - ' || updates.name_territory ddtName " + "from " + getTableName("exercise") + " ex " + "left join ( "
                             + "select o.id_gsp_ddaf_organism, t.name_territory, d.id_exercise, d.date_update " + "from " + getTableName("territory") + " t " + "inner join "
                             + getTableName("territory_organism") + " tor on t.id_territory = tor.id_territory " + "inner join " + getTableName("ddea_ddaf")
                             + " ddt on tor.id_organism = ddt.id_organism " + "inner join " + getTableName("organism") + " o on ddt.id_organism = o.id_organism " + "left join "
@@ -646,7 +646,7 @@ public class SearchDao extends SispeaDaoSupport<OrganismTree, Integer> {
             // name fill the stat columns. Obsolescence is compared with the exercise's own year,
             // and :idExercise and :year must describe the same exercise.
             lSql =
-                    "select count(c.id_organism) nbColl, 0, 0, " + toStringColumn("NbCollectivites") + ", tc.id_type_collectivity, tc.name_type_collectivity " + "from " + getTableName("collectivity")
+                    "select count(c.id_organism) nbColl, 0 popColl, 0 measure, " + toStringColumn("NbCollectivites") + ", tc.id_type_collectivity, tc.name_type_collectivity " + "from " + getTableName("collectivity")
                             + " c " + "inner join " + getTableName("type_collectivity") + " tc on c.id_type_collectivity = tc.id_type_collectivity " + "where c.id_organism in ( "
                             + "select distinct cs.col_id_organism " + "from " + getTableName("collect_spea") + " cs " + "inner join " + getTableName("exercise")
                             + " ex on cs.id_exercise = ex.id_exercise " + "inner join " + getTableName("spea") + " s on cs.id_organism = s.id_organism " + "inner join ("
@@ -657,7 +657,7 @@ public class SearchDao extends SispeaDaoSupport<OrganismTree, Integer> {
         } else if (pInfoType == DashBoardInfoType.collectivityTypeMunicipalityCount) {
 
             lSql =
-                    "select count(m.id_organism) nbMuni, 0, 1, " + toStringColumn("NbCommunes") + ", tc.id_type_collectivity, tc.name_type_collectivity " + "from "
+                    "select count(m.id_organism) nbMuni, 0 popMuni, 1 measure, " + toStringColumn("NbCommunes") + ", tc.id_type_collectivity, tc.name_type_collectivity " + "from "
                             + getTableName("collectivity") + " c " + "inner join " + getTableName("type_collectivity")
                             + " tc on c.id_type_collectivity = tc.id_type_collectivity " + "inner join " + getTableName("collect_spea") + " cs on c.id_organism = cs.col_id_organism "
                             + "inner join " + getTableName("exercise") + " ex on cs.id_exercise = ex.id_exercise " + "inner join " + getTableName("spea") + " s on cs.id_organism = s.id_organism "

@@ -85,7 +85,7 @@ public class ExchangeJobsTest {
         assertEquals("Import s10", jdbc.queryForObject("SELECT comment_lot FROM lot_spea WHERE id_lot_spea = 4100", String.class));
     }
 
-    /** S2: a referential file creates (or updates) its DDT, collectivity, SPEA with its lot, and memberships. */
+    /** S2: a referential file creates (or updates) its DDT, collectivity, SPEA with its lot, and memberships; the lot takes data. */
     @Test
     public void importsReferentialFile() throws Exception {
         importFile(resource("referential-s10.xml"), FileType.XML);
@@ -98,6 +98,15 @@ public class ExchangeJobsTest {
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT count(*) FROM lot_spea l JOIN organism o ON o.id_organism = l.id_organism "
             + "JOIN memb_spea m ON m.spe_id_organism = l.id_organism AND m.id_exercise = 1 JOIN municipality mu ON mu.id_organism = m.id_organism "
             + "WHERE o.id_gsp = 4902 AND l.id_exercise = 1 AND mu.code_insee = '99112'", Integer.class));
+        // the lots it made, of each competence, receive a data import
+        for (int lGspId = 4902; lGspId <= 4903; lGspId++) {
+            Integer lSpea = jdbc.queryForObject("SELECT id_organism FROM organism WHERE id_gsp = ?", Integer.class, lGspId);
+            String lLots = " WHERE id_vp = 191 AND id_lot_spea IN (SELECT id_lot_spea FROM lot_spea WHERE id_organism = ?)";
+            jdbc.update("UPDATE vp_value SET vp_value = NULL" + lLots, lSpea);
+            importFile(write(FileUtils.readFileToString(resource("import-s10.xml"), "UTF-8").replace("4130", lSpea.toString())
+                .replace("VP.060", "VP.191").getBytes("UTF-8"), ".xml"), FileType.XML);
+            assertEquals(9000d, jdbc.queryForObject("SELECT vp_value FROM vp_value" + lLots, Double.class, lSpea), 0);
+        }
     }
 
     /** S3: an XML export of the collectivity reads back through the import. */
@@ -146,7 +155,8 @@ public class ExchangeJobsTest {
         assertEquals(lNames[0].replace("RPQS_", "DeliberationRPQS_"), lNames[1]);
         assertEquals("annexe_eau.rtf", lNames[2]);
         String lRpqs = new String(lZip.values().toArray(new byte[0][])[0], "ISO-8859-1");
-        assertTrue(lRpqs.contains("{\\rtf1") && lRpqs.contains("Exercice 2025") && lRpqs.contains("Commune Alpha, Commune Beta"));
+        assertTrue(lRpqs.contains("{\\rtf1") && lRpqs.contains("Exercice 2025") && lRpqs.contains("Commune Alpha, Commune Beta")
+            && lRpqs.contains("Mode de gestion : affermage,"));
         String lDelib = new String(lZip.values().toArray(new byte[0][])[1], "ISO-8859-1");
         assertTrue(lDelib.contains("1 place de la Mairie") && lDelib.contains("Le comit\\'e9 syndical") && lDelib.contains("Le pr\\'e9sident"));
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT count(*) FROM lot_spea WHERE id_lot_spea = 4100 AND last_rpqs_date IS NOT NULL",
@@ -168,8 +178,13 @@ public class ExchangeJobsTest {
         lExporter.processFile();
         Map<String, byte[]> lZip = read(lParams.getResultZippedFile());
         assertEquals(8, lZip.size());
-        String lGeneral = new String(lZip.values().iterator().next(), "ISO-8859-1");
-        assertTrue(lGeneral.contains("2025;Services;Nombre de services;1;"));
+        String lTabs = "";
+        for (byte[] lTab : lZip.values()) {
+            lTabs += new String(lTab, "ISO-8859-1");
+        }
+        assertTrue(lTabs, lTabs.contains("2025;Services;Nombre de services;1;") && lTabs.contains("2025;Modes de gestion;affermage;1;")
+            && lTabs.contains("2025;Intercommunalit\u00e9: Syndicat mixte;Nombre de communes;2;")
+            && lTabs.contains("2025;Rendement du r\u00e9seau de distribution;"));
     }
 
     /** Files breaking the schema or the import rules are refused with their messages; exports need their parameters. */

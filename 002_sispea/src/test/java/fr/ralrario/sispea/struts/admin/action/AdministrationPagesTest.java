@@ -84,7 +84,7 @@ public class AdministrationPagesTest extends AbstractActionTest {
         }
     }
 
-    /** Rolled back: the SPEA of the selections gets its data for the past exercise 4024 (try-s10.sql). */
+    /** Rolled back: the SPEA of the selections gets its data for the past exercise 4024 (try-s10.sql), then opened and saved. */
     @Test
     @Transactional
     public void aNewSpeaIsBuiltForTheChosenExerciseThenOpened() throws Exception {
@@ -94,8 +94,8 @@ public class AdministrationPagesTest extends AbstractActionTest {
         assertEquals("success", run("/buildNewSpea.action"));
         sessionFactory.getCurrentSession().flush();
         sessionFactory.getCurrentSession().clear();
-        assertEquals(5, count("select count(*) from sispea.vp_value v join sispea.lot_spea l using (id_lot_spea)"
-                + " where l.id_organism = 130 and l.id_exercise = 4024"));
+        assertEquals(count("select count(*) from sispea.competence_vp where id_competence = 1"), count("select count(*) from sispea.vp_value v"
+                + " join sispea.lot_spea l using (id_lot_spea) where l.id_organism = 130 and l.id_exercise = 4024"));
 
         // the data are there already: the service's own error
         assertEquals("input", run("/buildNewSpea.action"));
@@ -106,6 +106,11 @@ public class AdministrationPagesTest extends AbstractActionTest {
         request.setParameter("exerciseId", "4024");
         assertEquals("success", run("/showSpeaIndicators.action"));
         assertNotNull(((ShowSpeaIndicatorsAction) action).getLot());
+        // and its data are entered and saved
+        request.setParameter("submitValue", "Saisir les donn\u00e9es");
+        assertEquals("success", run("/updateSpeaData.action"));
+        request.setParameter("submitValue", "Enregistrer");
+        assertEquals("success", run("/updateSpeaData.action"));
     }
 
     @Test

@@ -85,7 +85,8 @@ public class ProcessesTest {
         lRecap.setExerciseId(1);
         lRecap.setSpeaId(5130);
         lMails = run(indicatorRecapService, lRecap, "R\u00e9capitulatif des indicateurs g\u00e9n\u00e9r\u00e9");
-        assertTrue(lMails, lMails.contains("tableauRecapitulatif_Eau_potable_s11_2025_") && lMails.contains("Missions : production distribution")
+        assertTrue(lMails, lMails.contains("tableauRecapitulatif_Eau_potable_s11_2025_") && lMails.contains("Missions : Production Distribution\\par")
+                && lMails.contains("Mode de gestion : r\\'e9gie\\tab")
                 && lMails.contains("P103.2B Indice de connaissance"));
 
         WaterUseFeeAnnexeParameters lFee = new WaterUseFeeAnnexeParameters();
