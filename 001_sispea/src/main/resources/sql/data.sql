@@ -211,6 +211,8 @@ INSERT INTO ip_vp (id_ip, id_vp) VALUES
 (6, 193), (6, 194), (6, 212),
 (7, 177), (7, 178), (7, 179), (7, 190), (7, 191), (7, 213), (7, 217), (7, 218), (7, 219),
 (7, 252), (7, 253), (7, 254), (7, 255), (7, 256);
+-- Their gsp id, by which a referential file names the pertinent ones, equals the id.
+UPDATE ip SET id_gsp_ip = id_ip;
 -- Their limits, which the limits page and IndicatorValueDto read: none below 0, no maximum (IndicatorDto.EMPTY_MAX).
 UPDATE ip SET min_critic_ip = 0, min_warning_ip = 0, max_warning_ip = 100000000, max_critic_ip = 100000000;
 

@@ -85,7 +85,7 @@ public class ExchangeJobsTest {
         assertEquals("Import s10", jdbc.queryForObject("SELECT comment_lot FROM lot_spea WHERE id_lot_spea = 4100", String.class));
     }
 
-    /** S2: a referential file creates (or updates) its DDT, collectivity, SPEA with its lot, and memberships; the lot takes data. */
+    /** S2: a referential file creates (or updates) its DDT, collectivity, SPEA with its lot, memberships and pertinent indicators; the lot takes data. */
     @Test
     public void importsReferentialFile() throws Exception {
         importFile(resource("referential-s10.xml"), FileType.XML);
@@ -98,6 +98,8 @@ public class ExchangeJobsTest {
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT count(*) FROM lot_spea l JOIN organism o ON o.id_organism = l.id_organism "
             + "JOIN memb_spea m ON m.spe_id_organism = l.id_organism AND m.id_exercise = 1 JOIN municipality mu ON mu.id_organism = m.id_organism "
             + "WHERE o.id_gsp = 4902 AND l.id_exercise = 1 AND mu.code_insee = '99112'", Integer.class));
+        assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT ip_pertinent FROM ip_value v JOIN lot_spea l ON l.id_lot_spea = v.id_lot_spea "
+            + "JOIN organism o ON o.id_organism = l.id_organism WHERE o.id_gsp = 4902 AND v.id_ip = 5", Integer.class));
         // the lots it made, of each competence, receive a data import
         for (int lGspId = 4902; lGspId <= 4903; lGspId++) {
             Integer lSpea = jdbc.queryForObject("SELECT id_organism FROM organism WHERE id_gsp = ?", Integer.class, lGspId);
