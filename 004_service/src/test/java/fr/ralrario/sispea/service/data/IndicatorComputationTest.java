@@ -19,7 +19,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * Indicator computation on a SPEA lot (S10): the formulas of the configuration, the lot computation and save, the JEP
+ * Indicator computation on a SPEA lot: the formulas of the configuration, the lot computation and save, the JEP
  * functions and the consistency checks.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -39,7 +39,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * Service jobs S1-S4 and S6 through the Spring context, on the rows of try-s10.sql (collectivity 4120 holding the
+ * File exchanges (imports, exports, RPQS, dashboard) through the Spring context, on the rows of try-exchanges.sql (collectivity 4120 holding the
  * drinking-water SPEA 4130, lot 4100 in the current exercise) and the files next to this class.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
@@ -74,21 +74,21 @@ public class ExchangeJobsTest {
         admin = userService.readUser("admin");
     }
 
-    /** S1: an XML data file is validated, then submitted: the values of the lot are written. */
+    /** an XML data file is validated, then submitted: the values of the lot are written. */
     @Test
     public void importsXmlDataFile() throws Exception {
         jdbc.update("UPDATE vp_value SET vp_value = 8000 WHERE id_lot_spea = 4100 AND id_vp = 60");
         jdbc.update("UPDATE ip_value SET ip_value = 80.5 WHERE id_lot_spea = 4100 AND id_ip = 4");
-        importFile(resource("import-s10.xml"), FileType.XML);
+        importFile(resource("data.xml"), FileType.XML);
         assertEquals(9000d, jdbc.queryForObject("SELECT vp_value FROM vp_value WHERE id_lot_spea = 4100 AND id_vp = 60", Double.class), 0);
         assertEquals(91.5d, jdbc.queryForObject(IP_4100, Double.class), 0);
-        assertEquals("Import s10", jdbc.queryForObject("SELECT comment_lot FROM lot_spea WHERE id_lot_spea = 4100", String.class));
+        assertEquals("Import Fichiers", jdbc.queryForObject("SELECT comment_lot FROM lot_spea WHERE id_lot_spea = 4100", String.class));
     }
 
-    /** S2: a referential file creates (or updates) its DDT, collectivity, SPEA with its lot, memberships and pertinent indicators; the lot takes data. */
+    /** a referential file creates (or updates) its DDT, collectivity, SPEA with its lot, memberships and pertinent indicators; the lot takes data. */
     @Test
     public void importsReferentialFile() throws Exception {
-        importFile(resource("referential-s10.xml"), FileType.XML);
+        importFile(resource("referential.xml"), FileType.XML);
         Integer lDdt = jdbc.queryForObject("SELECT o.id_organism FROM organism o JOIN ddea_ddaf d ON d.id_organism = o.id_organism "
             + "WHERE o.id_gsp_ddaf_organism = 4900", Integer.class);
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT count(*) FROM ddt_updates WHERE id_organism = ? AND id_exercise = 1 "
@@ -105,13 +105,13 @@ public class ExchangeJobsTest {
             Integer lSpea = jdbc.queryForObject("SELECT id_organism FROM organism WHERE id_gsp = ?", Integer.class, lGspId);
             String lLots = " WHERE id_vp = 191 AND id_lot_spea IN (SELECT id_lot_spea FROM lot_spea WHERE id_organism = ?)";
             jdbc.update("UPDATE vp_value SET vp_value = NULL" + lLots, lSpea);
-            importFile(write(FileUtils.readFileToString(resource("import-s10.xml"), "UTF-8").replace("4130", lSpea.toString())
+            importFile(write(FileUtils.readFileToString(resource("data.xml"), "UTF-8").replace("4130", lSpea.toString())
                 .replace("VP.060", "VP.191").getBytes("UTF-8"), ".xml"), FileType.XML);
             assertEquals(9000d, jdbc.queryForObject("SELECT vp_value FROM vp_value" + lLots, Double.class, lSpea), 0);
         }
     }
 
-    /** S3: an XML export of the collectivity reads back through the import. */
+    /** an XML export of the collectivity reads back through the import. */
     @Test
     public void exportsXmlThatReadsBack() throws Exception {
         jdbc.update("UPDATE ip_value SET ip_value = 77 WHERE id_lot_spea = 4100 AND id_ip = 4");
@@ -125,7 +125,7 @@ public class ExchangeJobsTest {
         assertEquals(77d, jdbc.queryForObject(IP_4100, Double.class), 0);
     }
 
-    /** S3: the CSV export has the columns CSVFileReader reads (values from START_DATA_COLUMN) and reads back. */
+    /** the CSV export has the columns CSVFileReader reads (values from START_DATA_COLUMN) and reads back. */
     @Test
     public void exportsCsvInTheReaderLayout() throws Exception {
         jdbc.update("UPDATE ip_value SET ip_value = 66 WHERE id_lot_spea = 4100 AND id_ip = 4");
@@ -139,21 +139,21 @@ public class ExchangeJobsTest {
             Arrays.asList(lHeader).subList(0, CSVConstants.START_DATA_COLUMN));
         assertEquals(Arrays.asList("P103.2B", "P104.3", "VP.059", "VP.060", "VP.061"),
             Arrays.asList(lHeader).subList(CSVConstants.START_DATA_COLUMN, lHeader.length));
-        assertTrue(lLines[1].startsWith("\"4130\";\"Eau potable s10\";;;\"2\";\"4120\""));
+        assertTrue(lLines[1].startsWith("\"4130\";\"Eau potable Fichiers\";;;\"2\";\"4120\""));
 
         jdbc.update("UPDATE ip_value SET ip_value = 1 WHERE id_lot_spea = 4100 AND id_ip = 4");
         importFile(write(lCsv, ".csv"), FileType.CSV);
         assertEquals(66d, jdbc.queryForObject(IP_4100, Double.class), 0);
     }
 
-    /** S4: the RPQS export writes the RPQS, its deliberation and the annex, and dates the lot. */
+    /** the RPQS export writes the RPQS, its deliberation and the annex, and dates the lot. */
     @Test
     public void exportsRpqsAndDeliberation() throws Exception {
         jdbc.update("UPDATE lot_spea SET last_rpqs_date = NULL WHERE id_lot_spea = 4100");
         Map<String, byte[]> lZip = export("rpqsExporter", FileType.RPQS);
         String[] lNames = lZip.keySet().toArray(new String[0]);
         assertEquals(3, lNames.length);
-        assertTrue(lNames[0].startsWith("RPQS_Syndicat_s10_Eau_potable_") && lNames[0].endsWith("_2025.rtf"));
+        assertTrue(lNames[0].startsWith("RPQS_Syndicat_Fichiers_Eau_potable_") && lNames[0].endsWith("_2025.rtf"));
         assertEquals(lNames[0].replace("RPQS_", "DeliberationRPQS_"), lNames[1]);
         assertEquals("annexe_eau.rtf", lNames[2]);
         String lRpqs = new String(lZip.values().toArray(new byte[0][])[0], "ISO-8859-1");
@@ -165,7 +165,7 @@ public class ExchangeJobsTest {
             Integer.class));
     }
 
-    /** S6: the dashboard export of the collectivity writes one CSV per tab. */
+    /** the dashboard export of the collectivity writes one CSV per tab. */
     @Test
     public void exportsDashboard() throws Exception {
         DashboardExportParameters lParams = new DashboardExportParameters();
@@ -173,7 +173,7 @@ public class ExchangeJobsTest {
         lParams.setLang("fr");
         lParams.setTerritory(territoryService.readTerritory(4120));
         lParams.setCompetence(referentialService.readCompetences().get(0));
-        lParams.setFileNamePrefix("s10");
+        lParams.setFileNamePrefix("tableau");
         lParams.setFileNameDateFormat("yyyyMMdd");
         DashboardExporter lExporter = beanFactory.getBean(DashboardExporter.class);
         lExporter.setExportParams(lParams);
@@ -193,7 +193,7 @@ public class ExchangeJobsTest {
     @Test
     public void refusesFilesAndExportsBreakingTheRules() throws Exception {
         // The schema: the messages of the validating parser, nothing saved nor queued
-        ImportParameters lParams = upload(resource("bad-s10.xml"), FileType.XML);
+        ImportParameters lParams = upload(resource("bad-schema.xml"), FileType.XML);
         try {
             fileExchangeService.validateUploadedFile(lParams);
             fail();
@@ -204,7 +204,7 @@ public class ExchangeJobsTest {
             assertNull(lParams.getIndex());
         }
         // Data and verification in one file without ddtInput
-        lParams = upload(resource("data-and-verification-s10.xml"), FileType.XML);
+        lParams = upload(resource("data-and-verification.xml"), FileType.XML);
         try {
             beanFactory.getBean(IImporter.class).readFile(lParams);
             fail();
@@ -212,7 +212,7 @@ public class ExchangeJobsTest {
             assertTrue(hasMessage(lParams.getMessages(), MessageType.ERROR, "fr.ralrario.sispea.exchange.data.and.verification.found.in.file"));
         }
         // A CSV column with an unknown code
-        lParams = upload(resource("bad-code-s10.csv"), FileType.CSV);
+        lParams = upload(resource("bad-code.csv"), FileType.CSV);
         try {
             beanFactory.getBean(IImporter.class).readFile(lParams);
             fail();
@@ -296,7 +296,7 @@ public class ExchangeJobsTest {
     }
 
     private static File write(byte[] pContent, String pSuffix) throws Exception {
-        File lFile = File.createTempFile("s10", pSuffix);
+        File lFile = File.createTempFile("exchange", pSuffix);
         lFile.deleteOnExit();
         FileUtils.writeByteArrayToFile(lFile, pContent);
         return lFile;

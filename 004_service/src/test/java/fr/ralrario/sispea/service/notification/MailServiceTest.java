@@ -27,7 +27,7 @@ import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.ui.velocity.VelocityEngineUtils;
 
 /**
- * Mails (S7): a Velocity template for each MailType, mails sent to the SMTP stand-in, unsent mails stored as
+ * Mails: a Velocity template for each MailType, mails sent to the SMTP stand-in, unsent mails stored as
  * notifications.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
@@ -52,17 +52,17 @@ public class MailServiceTest {
     @Test
     public void sendsMailWithItsTemplate() throws Exception {
         long lStart = System.currentTimeMillis();
-        String lTo = "s11-" + lStart + "@localhost";
+        String lTo = "mail-" + lStart + "@localhost";
         SispeaMail lMail = new SispeaMail(MailType.changeToVerified, userService.readUser("admin"), territoryService.readTerritory(5130),
                 exerciseService.getCurrentExercise());
-        lMail.addParam("speaId", "Eau potable s11");
+        lMail.addParam("speaId", "Eau potable Calcul");
         lMail.addParam("year", 2025);
         lMail.addToAddress(lTo);
         lMail.setLang("fr");
         assertTrue(userService.sendMail(lMail, false));
-        String lText = StandInMails.text(lStart, lTo, "Eau potable s11 : Lot v\u00e9rifi\u00e9");
-        assertTrue(lText, lText.contains("service Eau potable s11 pour l'exercice 2025 a &eacute;t&eacute; v&eacute;rifi&eacute;")
-                && lText.contains("Votre contact DDT : DDT s11"));
+        String lText = StandInMails.text(lStart, lTo, "Eau potable Calcul : Lot v\u00e9rifi\u00e9");
+        assertTrue(lText, lText.contains("service Eau potable Calcul pour l'exercice 2025 a &eacute;t&eacute; v&eacute;rifi&eacute;")
+                && lText.contains("Votre contact DDT : DDT Calcul"));
     }
 
     @Test
@@ -77,7 +77,7 @@ public class MailServiceTest {
 
     @Test
     public void storesUnsentMail() throws Exception {
-        final String lTo = "s11 <" + System.currentTimeMillis() + "@localhost";
+        final String lTo = "unsent <" + System.currentTimeMillis() + "@localhost";
         SispeaMail lMail = new SispeaMail(MailType.userDeletion, null, null, null);
         lMail.addToAddress(lTo);
         lMail.setLang("fr");

@@ -22,7 +22,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * Users, profiles and mandates (S8) in the LDAP stand-in and the database; the rights these rest on.
+ * Users, profiles and mandates in the LDAP stand-in and the database; the rights these rest on.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration(locations = { "classpath:applicationContext-persistence.xml", "classpath:applicationContext-service.xml" })
@@ -49,9 +49,9 @@ public class UserServiceTest {
         long lStart = System.currentTimeMillis();
         String lSuffix = Long.toString(lStart % 100000000L);
         UserDto lAdmin = userService.readUser("admin");
-        UserDto lMandator = create("s11a" + lSuffix, 5130, lAdmin);
-        UserDto lMandated = create("s11b" + lSuffix, 120, lAdmin);
-        String lMail = StandInMails.text(lStart, lMandator.getEmail(), "Eau potable s11 : Cr\u00e9ation de votre compte");
+        UserDto lMandator = create("mandator" + lSuffix, 5130, lAdmin);
+        UserDto lMandated = create("mandated" + lSuffix, 120, lAdmin);
+        String lMail = StandInMails.text(lStart, lMandator.getEmail(), "Eau potable Calcul : Cr\u00e9ation de votre compte");
         assertTrue(lMail, lMail.contains("Mot de passe : " + lMandator.getPassWord()));
         assertTrue(userService.authenticateUser(lMandator.getLogin(), lMandator.getPassWord()));
         assertFalse(userService.authenticateUser(lMandator.getLogin(), "x" + lMandator.getPassWord()));
@@ -77,8 +77,8 @@ public class UserServiceTest {
         assertTrue(userService.checkUserRight(lRead, Right.Edit, lSpea, null));
         assertFalse(userService.checkUserRight(lRead, Right.Manage, lSpea, null));
         userService.notifyUserMandated(lMandator, lMandate, "fr");
-        lMail = StandInMails.text(lStart, lMandated.getEmail(), "Eau potable s11 : Vous avez \u00e9t\u00e9 mandat\u00e9");
-        assertTrue(lMail, lMail.contains("pour le service Eau potable s11"));
+        lMail = StandInMails.text(lStart, lMandated.getEmail(), "Eau potable Calcul : Vous avez \u00e9t\u00e9 mandat\u00e9");
+        assertTrue(lMail, lMail.contains("pour le service Eau potable Calcul"));
         userService.deleteMandate(lMandate.getIds());
         assertFalse(userService.checkUserRight(lRead, Right.Edit, lSpea, null));
 
@@ -99,7 +99,7 @@ public class UserServiceTest {
         assertTrue(userService.checkUserRight(userService.readUser("admin"), Right.Edit, lSpea, null));
 
         UserDto lUser = new UserDto();
-        lUser.setLogin("s11-nobody");
+        lUser.setLogin("nobody");
         lUser.setType(UserType.Collectivity);
         lUser.setTerritory(territoryService.readTerritory(5120));
         assertTrue(userService.checkUserRight(lUser, Right.Edit, lSpea, null));

@@ -24,7 +24,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Administration screens (jobs W8 to W12), with the rows of try-base.sql and try-w7.sql.
+ * Administration screens (exercises, indicator limits, new SPEA, publication, synthesis display), with the rows of try-base.sql and try-publication.sql.
  */
 public class AdministrationPagesTest extends AbstractActionTest {
 
@@ -84,7 +84,7 @@ public class AdministrationPagesTest extends AbstractActionTest {
         }
     }
 
-    /** Rolled back: the SPEA of the selections gets its data for the past exercise 4024 (try-s10.sql), then opened and saved. */
+    /** Rolled back: the SPEA of the selections gets its data for the past exercise 4024 (try-exchanges.sql), then opened and saved. */
     @Test
     @Transactional
     public void aNewSpeaIsBuiltForTheChosenExerciseThenOpened() throws Exception {

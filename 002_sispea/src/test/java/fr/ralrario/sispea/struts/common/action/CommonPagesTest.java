@@ -15,7 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * Keep-alive, contact, forgotten password, personal space and sandbox (jobs W3 to W7).
+ * Keep-alive, contact, forgotten password, personal space and sandbox.
  */
 public class CommonPagesTest extends AbstractActionTest {
 

@@ -18,7 +18,7 @@ public class ShowDataComparatorActionTest extends AbstractActionTest {
         request.setParameter("dataId", "2");
         assertEquals("success", run("/showDataComparator.action"));
         ScatterChartDto lChart = (ScatterChartDto) session.get(ScatterChartDto.SCATTER_CHART_COMPARATOR);
-        assertTrue(lChart.getTitle(), lChart.getTitle().endsWith("Eau potable w8 (Syndicat w8)"));
+        assertTrue(lChart.getTitle(), lChart.getTitle().endsWith("Eau potable Saisie (Syndicat Saisie)"));
         ScatterValueDto lValue = (ScatterValueDto) lChart.getValues().iterator().next();
         assertEquals("2025.0", lValue.getXValue());
         assertEquals("52.0", lValue.getYValue());

@@ -20,7 +20,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * The data form of the lot of SPEA 2000 (try-w8.sql): values saved and recomputed, price slices, RPQS.
+ * The data form of the lot of SPEA 2000 (try-spea-data.sql): values saved and recomputed, price slices, RPQS.
  */
 public class SpeaDataActionsTest extends AbstractActionTest {
 
@@ -98,9 +98,9 @@ public class SpeaDataActionsTest extends AbstractActionTest {
         request.setParameter("submitValue", "Enregistrer et g\u00e9n\u00e9rer le RPQS");
         assertEquals("rpqs", run("/updateSpeaData.action"));
         assertEquals("application/rtf", response.getContentType());
-        assertEquals("filename=\"RPQS_Eau_potable_w8_2025.rtf\"", response.getHeader("Content-Disposition"));
+        assertEquals("filename=\"RPQS_Eau_potable_Saisie_2025.rtf\"", response.getHeader("Content-Disposition"));
         String lRtf = response.getContentAsString();
-        assertTrue(lRtf.startsWith("{\\rtf1") && lRtf.contains("Syndicat w8"));
+        assertTrue(lRtf.startsWith("{\\rtf1") && lRtf.contains("Syndicat Saisie"));
     }
 
     /** Opens the input of the data tab of the lot of SPEA 2000 in exercise 1, as the administrator. */

@@ -26,7 +26,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Users (W18), refusing a mandate (W19) and the selection of several territories (W20), on the rows of try-w9.sql.
+ * Users, refusing a mandate and the selection of several territories, on the rows of try-users.sql.
  */
 public class UserActionsTest extends AbstractActionTest {
 
@@ -46,7 +46,7 @@ public class UserActionsTest extends AbstractActionTest {
 
     @Test
     public void anAdministratorCreatesAUserWhoIsInTheDirectoryAndTheDatabaseAndGetsTheCreationMail() throws Exception {
-        String lLogin = "w9t" + start;
+        String lLogin = "created" + start;
         logInAsAdmin();
         assertEquals("success", create(lLogin, lLogin + "@essai.fr"));
         try {
@@ -62,7 +62,7 @@ public class UserActionsTest extends AbstractActionTest {
 
     @Test
     public void aDelegateeIsCreatedWithTheTerritoryFieldLeftEmpty() throws Exception {
-        String lLogin = "w9d" + start;
+        String lLogin = "delegatee" + start;
         logInAsAdmin();
         try {
             assertEquals("success", create(lLogin, lLogin + "@essai.fr", "Delegatee", ""));
@@ -75,45 +75,45 @@ public class UserActionsTest extends AbstractActionTest {
     @Test
     public void aLoginTakenOrAnEmptyLoginIsRefusedWithItsMessage() throws Exception {
         logInAsAdmin();
-        assertEquals("input", create("w9moved", "w9x@essai.fr"));
+        assertEquals("input", create("colluser", "autre@essai.fr"));
         assertEquals("Cet identifiant existe d\u00e9j\u00e0", action.getActionErrors().iterator().next());
         request.removeAllParameters();
-        assertEquals("input", create("", "w9x@essai.fr"));
+        assertEquals("input", create("", "autre@essai.fr"));
         assertEquals("L'identifiant est obligatoire", action.getActionErrors().iterator().next());
     }
 
     @Test
     public void cancellingShowsTheUserAsSentAndSavesNothing() throws Exception {
         logInAsAdmin();
-        request.setParameter("user.login", "w9moved");
+        request.setParameter("user.login", "colluser");
         request.setParameter("user.name", "Autre");
         assertEquals("success", run("/cancelEditUser.action"));
         assertEquals("Autre", ((CancelEditUserAction) action).getUser().getName());
-        assertEquals("Essai", userService.readUser("w9moved").getName());
+        assertEquals("Essai", userService.readUser("colluser").getName());
     }
 
     @Test
     public void theUserIsMovedToAnotherTerritoryUnlessItIsOutsideTheLocalAdministratorsOne() throws Exception {
         logInAsAdmin();
-        assertEquals("success", move("w9moved", "111"));
-        assertEquals(Integer.valueOf(111), userService.readUser("w9moved").getTerritory().getId());
+        assertEquals("success", move("colluser", "111"));
+        assertEquals(Integer.valueOf(111), userService.readUser("colluser").getTerritory().getId());
         assertEquals(Integer.valueOf(111), ((UpdateUserTerritoryAction) action).getUser().getTerritory().getId());
-        assertEquals("success", move("w9moved", "120"));
+        assertEquals("success", move("colluser", "120"));
 
-        logIn("w9local");
-        assertEquals("input", move("w9moved", "101"));
+        logIn("localmanager");
+        assertEquals("input", move("colluser", "101"));
         assertEquals("Vous n'avez pas de droit sur ce territoire", action.getActionErrors().iterator().next());
-        assertEquals(Integer.valueOf(120), userService.readUser("w9moved").getTerritory().getId());
+        assertEquals(Integer.valueOf(120), userService.readUser("colluser").getTerritory().getId());
     }
 
     @Test
     public void aUserWithoutTheEditUserRightIsRefused() throws Exception {
-        logIn("w9moved");
-        assertEquals("error", create("w9y" + start, "w9y@essai.fr"));
-        assertEquals("error", move("w9moved", "111"));
+        logIn("colluser");
+        assertEquals("error", create("refused" + start, "refused@essai.fr"));
+        assertEquals("error", move("colluser", "111"));
         assertEquals("Vous n'avez pas les droits n\u00e9cessaires pour acc\u00e9der \u00e0 cette page",
                 action.getActionErrors().iterator().next());
-        assertFalse(userService.userExists("w9y" + start));
+        assertFalse(userService.userExists("refused" + start));
     }
 
     @Test
@@ -121,10 +121,10 @@ public class UserActionsTest extends AbstractActionTest {
         TerritoryDto lSpea = territoryService.readTerritory(130);
         assertTrue(userService.checkUserRight(null, Right.Visit, lSpea, null));
         assertFalse(userService.checkUserRight(null, Right.EditUser, (TerritoryDto) null, null));
-        assertTrue(userService.checkUserRight(userService.readUser("w9local"), Right.EditUser, (TerritoryDto) null, null));
-        assertFalse(userService.checkUserRight(userService.readUser("w9moved"), Right.EditUser, (TerritoryDto) null, null));
+        assertTrue(userService.checkUserRight(userService.readUser("localmanager"), Right.EditUser, (TerritoryDto) null, null));
+        assertFalse(userService.checkUserRight(userService.readUser("colluser"), Right.EditUser, (TerritoryDto) null, null));
         // the mandated delegatee edits and publishes the SPEA of its mandator, but gets no right that isn't transitive
-        UserDto lMandated = userService.readUser("w9mandated");
+        UserDto lMandated = userService.readUser("mandated");
         assertFalse(userService.checkUserRight(lMandated, Right.Edit, (TerritoryDto) null, null));
         assertTrue(userService.checkUserRight(lMandated, Right.Edit, lSpea, null));
         assertTrue(userService.checkUserRight(lMandated, Right.Publish, lSpea, null));
@@ -133,28 +133,28 @@ public class UserActionsTest extends AbstractActionTest {
 
     @Test
     public void theMandatedUserSeesTheMandateAndRefusingItMailsTheMandator() throws Exception {
-        logIn("w9mandated");
+        logIn("mandated");
         request.setParameter("speaId", "130");
-        request.setParameter("mandatorLogin", "w9mandator");
+        request.setParameter("mandatorLogin", "mandator");
         assertEquals("success", run("/showRefuseMandate.action"));
         assertEquals("Eau potable Essai", ((ShowRefuseMandateAction) action).getMandate().getSpea().getName());
         request.setParameter("comment", "refus" + start);
         assertEquals("success", run("/refuseMandate.action"));
-        assertTrue(mailReceived(start, "To: w9mandator@localhost", "refus" + start));
+        assertTrue(mailReceived(start, "To: mandator@localhost", "refus" + start));
     }
 
     @Test
     public void aMandateGivenToSomeoneElseIsNotShown() throws Exception {
-        logIn("w9local");
+        logIn("localmanager");
         request.setParameter("speaId", "130");
-        request.setParameter("mandatorLogin", "w9mandator");
+        request.setParameter("mandatorLogin", "mandator");
         assertEquals("input", run("/showRefuseMandate.action"));
         assertEquals("Param\u00e8tre manquant", action.getActionErrors().iterator().next());
     }
 
     @Test
     public void territoriesFoundByTypeAreChosenAndKeptInTheSelection() throws Exception {
-        logIn("w9local");
+        logIn("localmanager");
         request.setParameter("searchType", "Municipality");
         assertEquals("success", run("/showUserSelectionMultiple.action"));
         assertTrue(ids(((ShowUserSelectionMultipleAction) action).getResults()).containsAll(Arrays.asList(110, 111, 112)));

@@ -28,7 +28,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /**
- * Background processes (S5): each AsynchronousService queues its process, the ProcessingManager thread runs it, and
+ * Background processes: each AsynchronousService queues its process, the ProcessingManager thread runs it, and
  * the file it writes reaches the user zipped in a mail of the SMTP stand-in.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
@@ -78,14 +78,14 @@ public class ProcessesTest {
         lComparator.setShowVps(true);
         lComparator.setSpeaIds(Arrays.asList(new SpeaComparatorItemIdDto(130, 100, true), new SpeaComparatorItemIdDto(5130, 5100, true)));
         String lMails = run(comparatorService, lComparator, "Comparateur g\u00e9n\u00e9r\u00e9");
-        assertTrue(lMails, lMails.contains("Comparateur_2025_") && lMails.contains("Syndicat s11\\tab")
+        assertTrue(lMails, lMails.contains("Comparateur_2025_") && lMails.contains("Syndicat Calcul\\tab")
                 && lMails.contains("P104.3\\tab Rendement du r\u00e9seau de distribution ()\\tab ") && lMails.contains("\\tab 80,5\\tab"));
 
         IndicatorRecapParameters lRecap = new IndicatorRecapParameters();
         lRecap.setExerciseId(1);
         lRecap.setSpeaId(5130);
         lMails = run(indicatorRecapService, lRecap, "R\u00e9capitulatif des indicateurs g\u00e9n\u00e9r\u00e9");
-        assertTrue(lMails, lMails.contains("tableauRecapitulatif_Eau_potable_s11_2025_") && lMails.contains("Missions : Production Distribution\\par")
+        assertTrue(lMails, lMails.contains("tableauRecapitulatif_Eau_potable_Calcul_2025_") && lMails.contains("Missions : Production Distribution\\par")
                 && lMails.contains("Mode de gestion : r\\'e9gie\\tab")
                 && lMails.contains("P103.2B Indice de connaissance"));
 
@@ -93,10 +93,10 @@ public class ProcessesTest {
         lFee.setExerciseId(1);
         lFee.setSpeaId(5130);
         lMails = run(waterUseFeeAnnexeService, lFee, "Annexe redevance g\u00e9n\u00e9r\u00e9e");
-        assertTrue(lMails, lMails.contains("Service : Eau potable s11\\par") && lMails.contains("VP.224 : 12,5\\par")
+        assertTrue(lMails, lMails.contains("Service : Eau potable Calcul\\par") && lMails.contains("VP.224 : 12,5\\par")
                 && lMails.contains("P104.3 : 80\\par"));
 
-        String lName = "s11_" + System.currentTimeMillis();
+        String lName = "processes_" + System.currentTimeMillis();
         UsersExportParameters lUsers = new UsersExportParameters();
         lUsers.setFileName("utilisateurs_" + lName);
         lUsers.setDateFormat("dd/MM/yyyy");
@@ -109,15 +109,15 @@ public class ProcessesTest {
         lSearch.setCurrentExercise(exerciseService.getCurrentExercise());
         lSearch.setUserTerritory(territoryService.readTerritory(5120));
         lMails = run(predefinedSpeaSearchExportService, lSearch, "Export de la recherche termin\u00e9");
-        assertTrue(lMails, lMails.contains("services_" + lName + ".csv\n") && lMails.contains("\nSyndicat s11;Assainissement collectif;D\u00e9pollution, ;Publi\u00e9"));
+        assertTrue(lMails, lMails.contains("services_" + lName + ".csv\n") && lMails.contains("\nSyndicat Calcul;Assainissement collectif;D\u00e9pollution, ;Publi\u00e9"));
     }
 
     @Test
     public void failedProcessMailsItsErrors() throws Exception {
         // a collectivity user's mail goes from the local administrator of its DDT, here none
         UserDto lUser = new UserDto();
-        lUser.setLogin("s11-collectivity");
-        lUser.setEmail("s11-" + System.currentTimeMillis() + "@localhost");
+        lUser.setLogin("collectivity-user");
+        lUser.setEmail("recap-" + System.currentTimeMillis() + "@localhost");
         lUser.setType(UserType.Collectivity);
         lUser.setTerritory(territoryService.readTerritory(5120));
         IndicatorRecapParameters lRecap = new IndicatorRecapParameters();

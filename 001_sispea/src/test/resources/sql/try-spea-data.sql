@@ -1,21 +1,21 @@
 SET search_path TO sispea;
 
--- Rows for trying the jobs of territories, SPEA data, price editor, charts and RPQS (ids 2000-2999), loaded after
+-- Rows for trying the pages of territories, SPEA data, price editor, charts and RPQS (ids 2000-2999), loaded after
 -- try-base.sql. A drinking-water SPEA 2000 of its own collectivity 2010, serving Commune Gamma, with a full lot 2000 in
 -- exercise 1, so that its data can be saved, recomputed and turned into a RPQS without touching the lot of try-base;
 -- a mixed territory 2020 holding two municipalities of try-base.
 
 INSERT INTO organism (id_organism, id_type_organism, name, siren) VALUES
-(2000, 6, 'Eau potable w8', NULL),
-(2010, 4, 'Syndicat w8', '200002010');
+(2000, 6, 'Eau potable Saisie', NULL),
+(2010, 4, 'Syndicat Saisie', '200002010');
 INSERT INTO collectivity (id_organism, dde_id_organism, id_type_collectivity, code_collectivity, ccspl, population_collectivity)
 VALUES (2010, 102, 4, '2010', 2, 1500);
 INSERT INTO spea (id_organism, id_competence, code_spea, obsolete, population_spea) VALUES (2000, 1, '2000', 0, 1500);
 
 INSERT INTO territory (id_territory, id_type_territory, name_territory) VALUES
-(2000, 6, 'Eau potable w8'),
-(2010, 4, 'Syndicat w8'),
-(2020, 7, 'Territoire w8');
+(2000, 6, 'Eau potable Saisie'),
+(2010, 4, 'Syndicat Saisie'),
+(2020, 7, 'Territoire mixte Essai');
 INSERT INTO territory_organism (id_organism, id_territory) VALUES (2000, 2000), (2010, 2010), (110, 2020), (111, 2020);
 
 INSERT INTO collect_spea (col_id_organism, id_organism, id_exercise) VALUES (2010, 2000, 1);

@@ -1,14 +1,14 @@
 SET search_path TO sispea;
 
--- Rows for trying the service jobs S5, S7-S10 (ids 5000-5999): a collectivity 5120 (with its DDT 5102) holding a
+-- Rows for trying the background processes, mails, users, searches and indicator computation (ids 5000-5999): a collectivity 5120 (with its DDT 5102) holding a
 -- drinking-water SPEA 5130 and a collective-purification SPEA 5131, each with its lot in the current exercise 1 and the
 -- VP values the configured formulas read (VP.238-241, VP.252-256, volumes, water use fee data).
 
 INSERT INTO organism (id_organism, id_type_organism, name, siren) VALUES
-(5102, 10, 'DDT s11', NULL),
-(5120, 4, 'Syndicat s11', '200005120'),
-(5130, 6, 'Eau potable s11', NULL),
-(5131, 6, 'Assainissement s11', NULL);
+(5102, 10, 'DDT Calcul', NULL),
+(5120, 4, 'Syndicat Calcul', '200005120'),
+(5130, 6, 'Eau potable Calcul', NULL),
+(5131, 6, 'Assainissement Calcul', NULL);
 INSERT INTO ddea_ddaf (id_organism) VALUES (5102);
 INSERT INTO collectivity (id_organism, dde_id_organism, id_type_collectivity, code_collectivity, ccspl, population_collectivity)
 VALUES (5120, 5102, 6, '5120', 2, 4000);
@@ -17,10 +17,10 @@ INSERT INTO spea (id_organism, id_competence, code_spea, obsolete, population_sp
 (5131, 2, '5131', 0, 4000);
 
 INSERT INTO territory (id_territory, id_type_territory, name_territory) VALUES
-(5102, 10, 'DDT s11'),
-(5120, 4, 'Syndicat s11'),
-(5130, 6, 'Eau potable s11'),
-(5131, 6, 'Assainissement s11');
+(5102, 10, 'DDT Calcul'),
+(5120, 4, 'Syndicat Calcul'),
+(5130, 6, 'Eau potable Calcul'),
+(5131, 6, 'Assainissement Calcul');
 INSERT INTO territory_organism (id_organism, id_territory) VALUES (5102, 5102), (5120, 5120), (5130, 5130), (5131, 5131);
 
 INSERT INTO collect_spea (col_id_organism, id_organism, id_exercise) VALUES (5120, 5130, 1), (5120, 5131, 1);

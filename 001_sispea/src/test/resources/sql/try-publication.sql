@@ -1,6 +1,6 @@
 SET search_path TO sispea;
 
--- Rows for trying the administration jobs W10-W11 (ids 1000 to 1999), after try-base.sql.
+-- Rows for trying the administration pages: new SPEA and publication (ids 1000 to 1999), after try-base.sql.
 
 -- A second drinking-water SPEA whose lot of exercise 1 is verified, input by its collectivity on 15/01/2025:
 -- the lot that the administrator's publication of regular inputs counts.

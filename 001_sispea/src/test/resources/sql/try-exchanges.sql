@@ -1,6 +1,6 @@
 SET search_path TO sispea;
 
--- Rows for trying the service jobs S1-S4, S6 (imports, exports, RPQS and deliberation, dashboard export); ids 4000-4999.
+-- Rows for trying the file exchanges (imports, exports, RPQS and deliberation, dashboard export); ids 4000-4999.
 -- On the try-base DDT 102 and municipalities 110-112: collectivity 4120 (with an address) holding the drinking-water
 -- SPEA 4130, whose lot 4100 in exercise 1 is in input: a row for every indicator and VP of its competence (as
 -- ReferentialImporter builds a lot), with two indicator values and three VP values. A past exercise 4024 (2024,
@@ -10,15 +10,15 @@ INSERT INTO address (id_address, firstaddress, secondaddress, zip_code_address, 
 (4120, '1 place de la Mairie', NULL, '99100', 'Ville Essai');
 
 INSERT INTO organism (id_organism, id_address, id_type_organism, name, siren) VALUES
-(4120, 4120, 4, 'Syndicat s10', '200004120'),
-(4130, NULL, 6, 'Eau potable s10', NULL);
+(4120, 4120, 4, 'Syndicat Fichiers', '200004120'),
+(4130, NULL, 6, 'Eau potable Fichiers', NULL);
 INSERT INTO collectivity (id_organism, dde_id_organism, id_type_collectivity, code_collectivity, ccspl, population_collectivity)
 VALUES (4120, 102, 4, '4120', 2, 3000);
 INSERT INTO spea (id_organism, id_competence, code_spea, obsolete, population_spea) VALUES (4130, 1, '4130', 0, 3000);
 
 INSERT INTO territory (id_territory, id_type_territory, name_territory) VALUES
-(4120, 4, 'Syndicat s10'),
-(4130, 6, 'Eau potable s10');
+(4120, 4, 'Syndicat Fichiers'),
+(4130, 6, 'Eau potable Fichiers');
 INSERT INTO territory_organism (id_organism, id_territory) VALUES (4120, 4120), (4130, 4130);
 
 INSERT INTO memb_collect (col_id_organism, id_organism, id_exercise) VALUES (4120, 110, 1), (4120, 111, 1);
