@@ -4,7 +4,7 @@
 <jsp:include page="common/header.jsp"/>
 <s:if test="selectedTerritories != null && !selectedTerritories.isEmpty() && !exerciseList.isEmpty()"><s:form action="buildNewSpea">
   <p>Exercice <s:select name="exerciseId" list="exerciseList"/></p>
-  <p>Service <s:select name="speaId" list="selectedTerritories" listKey="id" listValue="name"/></p>
+  <p>Service <s:select name="territoryId" list="selectedTerritories" listKey="id" listValue="name"/></p>
   <s:submit value="Créer"/>
 </s:form></s:if>
 </body></html>

@@ -67,7 +67,9 @@ import fr.ralrario.sispea.service.user.UserDto;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -1309,8 +1311,12 @@ public class ReferentialService {
 					dataBuilder.buildCdValue(tCdValue.getDc(), lNewLotSpea);
 				}
 
+				// one starting value per data detail, however many slices the source holds
+				Set<Integer> lCopiedDetails = new HashSet<Integer>();
 				for (DataDetailValue tDataDetailValue : lLotSpea.getDataDetailValues()) {
-					dataBuilder.buildDataDetailValue(tDataDetailValue.getDataDetail(), lNewLotSpea);
+					if (lCopiedDetails.add(tDataDetailValue.getDataDetail().getIdDataDetail())) {
+						dataBuilder.buildDataDetailValue(tDataDetailValue.getDataDetail(), lNewLotSpea);
+					}
 				}
 
 				for (IpValue tPiValue : lLotSpea.getIpValues()) {

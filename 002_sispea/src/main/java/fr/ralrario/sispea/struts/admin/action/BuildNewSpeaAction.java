@@ -1,6 +1,7 @@
 package fr.ralrario.sispea.struts.admin.action;
 
 import fr.ralrario.sispea.SispeaException;
+import fr.ralrario.sispea.service.referential.OrganismDto;
 
 /**
  * Crée les données du SPEA choisi pour l'exercice choisi, à partir de celles de l'exercice en cours, puis montre
@@ -13,8 +14,8 @@ public class BuildNewSpeaAction extends ShowNewSpeaAction
     /** L'exercice choisi. */
     protected Short exerciseId;
 
-    /** Le SPEA choisi parmi les territoires sélectionnés. */
-    protected Integer speaId;
+    /** Le territoire du SPEA choisi parmi les territoires sélectionnés. */
+    protected Integer territoryId;
 
     @Override
     protected String doExecute() throws Exception
@@ -25,8 +26,14 @@ public class BuildNewSpeaAction extends ShowNewSpeaAction
         {
             try
             {
-                referentialService.buildNewSpea(exerciseId, speaId);
-                addActionMessage(getText("fr.ralrario.sispea.struts.admin.action.BuildNewSpeaAction.message.built"));
+                OrganismDto lSpea = territoryService.getOrganismFromTerritoryId(territoryId);
+                if (lSpea == null)
+                {
+                    throw new SispeaException("fr.ralrario.sispea.jsp.admin.newSpea.noTerritory");
+                }
+                referentialService.buildNewSpea(exerciseId, lSpea.getId());
+                addActionMessage(getText("fr.ralrario.sispea.struts.admin.action.BuildNewSpeaAction.message.built",
+                        new String[] {exerciseList.get(String.valueOf(exerciseId))}));
             }
             catch (SispeaException e)
             {
@@ -47,13 +54,13 @@ public class BuildNewSpeaAction extends ShowNewSpeaAction
         exerciseId = pExerciseId;
     }
 
-    public Integer getSpeaId()
+    public Integer getTerritoryId()
     {
-        return speaId;
+        return territoryId;
     }
 
-    public void setSpeaId(Integer pSpeaId)
+    public void setTerritoryId(Integer pTerritoryId)
     {
-        speaId = pSpeaId;
+        territoryId = pTerritoryId;
     }
 }

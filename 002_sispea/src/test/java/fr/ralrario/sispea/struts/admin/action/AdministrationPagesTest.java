@@ -84,25 +84,34 @@ public class AdministrationPagesTest extends AbstractActionTest {
         }
     }
 
-    /** Rolled back: the SPEA of the selections gets its data for the past exercise 4024 (try-exchanges.sql), then opened and saved. */
+    /**
+     * Rolled back: SPEA 2000 (try-spea-data.sql, whose lot has two price slices of one detail), chosen by its territory
+     * 2001, gets its data for the past exercise 4024 (try-exchanges.sql), then opened and saved.
+     */
     @Test
     @Transactional
     public void aNewSpeaIsBuiltForTheChosenExerciseThenOpened() throws Exception {
+        JdbcTemplate lJdbc = new JdbcTemplate(dataSource);
+        lJdbc.update("insert into sispea.territory (id_territory, id_type_territory, name_territory) values (2001, 6, 'Eau potable Saisie')");
+        lJdbc.update("update sispea.territory_organism set id_territory = 2001 where id_organism = 2000");
+        lJdbc.update("update sispea.selection set id_territory = 2001 where id_selection = 1000");
         logInAsAdmin();
         request.setParameter("exerciseId", "4024");
-        request.setParameter("speaId", "130");
+        request.setParameter("territoryId", "2001");
         assertEquals("success", run("/buildNewSpea.action"));
+        assertEquals("Les donn\u00e9es du service ont \u00e9t\u00e9 cr\u00e9\u00e9es pour l'exercice 2024", action.getActionMessages().iterator().next());
         sessionFactory.getCurrentSession().flush();
         sessionFactory.getCurrentSession().clear();
-        assertEquals(count("select count(*) from sispea.competence_vp where id_competence = 1"), count("select count(*) from sispea.vp_value v"
-                + " join sispea.lot_spea l using (id_lot_spea) where l.id_organism = 130 and l.id_exercise = 4024"));
+        String lNewLot = " join sispea.lot_spea l using (id_lot_spea) where l.id_organism = 2000 and l.id_exercise = 4024";
+        assertEquals(count("select count(*) from sispea.competence_vp where id_competence = 1"), count("select count(*) from sispea.vp_value v" + lNewLot));
+        assertEquals(2, count("select count(*) from sispea.data_detail_value v" + lNewLot));
 
         // the data are there already: the service's own error
         assertEquals("input", run("/buildNewSpea.action"));
         assertEquals("Erreur lors de l'enregistrement des missions du service", action.getActionErrors().iterator().next());
 
         request.removeAllParameters();
-        request.setParameter("id", "130");
+        request.setParameter("id", "2000");
         request.setParameter("exerciseId", "4024");
         assertEquals("success", run("/showSpeaIndicators.action"));
         assertNotNull(((ShowSpeaIndicatorsAction) action).getLot());
