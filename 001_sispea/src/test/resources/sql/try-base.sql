@@ -5,15 +5,15 @@ SET search_path TO sispea;
 -- Organisms: region 100, department 101, DDT 102, municipalities 110-112, collectivity 120, SPEA 130.
 -- Each organism has the territory of the same id. Exercise 1 (2025) is the current one (data.sql).
 
-INSERT INTO organism (id_organism, id_type_organism, name, siren) VALUES
-(100, 2, 'Région Essai', NULL),
-(101, 3, 'Département Essai', NULL),
-(102, 10, 'DDT Essai', NULL),
-(110, 5, 'Commune Alpha', '210000110'),
-(111, 5, 'Commune Beta', '210000111'),
-(112, 5, 'Commune Gamma', '210000112'),
-(120, 4, 'Communauté de communes Essai', '200000120'),
-(130, 6, 'Eau potable Essai', NULL);
+INSERT INTO organism (id_organism, id_type_organism, name, siren, id_gsp, id_gsp_organism) VALUES
+(100, 2, 'Région Essai', NULL, NULL, NULL),
+(101, 3, 'Département Essai', NULL, NULL, NULL),
+(102, 10, 'DDT Essai', NULL, NULL, NULL),
+(110, 5, 'Commune Alpha', '210000110', NULL, NULL),
+(111, 5, 'Commune Beta', '210000111', NULL, NULL),
+(112, 5, 'Commune Gamma', '210000112', NULL, NULL),
+(120, 4, 'Communauté de communes Essai', '200000120', NULL, NULL),
+(130, 6, 'Eau potable Essai', NULL, 130, 130);
 
 INSERT INTO region (id_organism, code_region) VALUES (100, 99);
 INSERT INTO ddea_ddaf (id_organism) VALUES (102);

@@ -4,11 +4,11 @@ SET search_path TO sispea;
 -- drinking-water SPEA 5130 and a collective-purification SPEA 5131, each with its lot in the current exercise 1 and the
 -- VP values the configured formulas read (VP.238-241, VP.252-256, volumes, water use fee data).
 
-INSERT INTO organism (id_organism, id_type_organism, name, siren) VALUES
-(5102, 10, 'DDT Calcul', NULL),
-(5120, 4, 'Syndicat Calcul', '200005120'),
-(5130, 6, 'Eau potable Calcul', NULL),
-(5131, 6, 'Assainissement Calcul', NULL);
+INSERT INTO organism (id_organism, id_type_organism, name, siren, id_gsp, id_gsp_organism) VALUES
+(5102, 10, 'DDT Calcul', NULL, NULL, NULL),
+(5120, 4, 'Syndicat Calcul', '200005120', NULL, NULL),
+(5130, 6, 'Eau potable Calcul', NULL, 5130, 5130),
+(5131, 6, 'Assainissement Calcul', NULL, 5131, 5131);
 INSERT INTO ddea_ddaf (id_organism) VALUES (5102);
 INSERT INTO collectivity (id_organism, dde_id_organism, id_type_collectivity, code_collectivity, ccspl, population_collectivity)
 VALUES (5120, 5102, 6, '5120', 2, 4000);

@@ -9,9 +9,9 @@ SET search_path TO sispea;
 INSERT INTO address (id_address, firstaddress, secondaddress, zip_code_address, city_address) VALUES
 (4120, '1 place de la Mairie', NULL, '99100', 'Ville Essai');
 
-INSERT INTO organism (id_organism, id_address, id_type_organism, name, siren) VALUES
-(4120, 4120, 4, 'Syndicat Fichiers', '200004120'),
-(4130, NULL, 6, 'Eau potable Fichiers', NULL);
+INSERT INTO organism (id_organism, id_address, id_type_organism, name, siren, id_gsp, id_gsp_organism) VALUES
+(4120, 4120, 4, 'Syndicat Fichiers', '200004120', NULL, NULL),
+(4130, NULL, 6, 'Eau potable Fichiers', NULL, 4130, 4130);
 INSERT INTO collectivity (id_organism, dde_id_organism, id_type_collectivity, code_collectivity, ccspl, population_collectivity)
 VALUES (4120, 102, 4, '4120', 2, 3000);
 INSERT INTO spea (id_organism, id_competence, code_spea, obsolete, population_spea) VALUES (4130, 1, '4130', 0, 3000);

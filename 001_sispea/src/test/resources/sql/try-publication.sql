@@ -4,7 +4,7 @@ SET search_path TO sispea;
 
 -- A second drinking-water SPEA whose lot of exercise 1 is verified, input by its collectivity on 15/01/2025:
 -- the lot that the administrator's publication of regular inputs counts.
-INSERT INTO organism (id_organism, id_type_organism, name, siren) VALUES (1000, 6, 'Eau potable Publication', NULL);
+INSERT INTO organism (id_organism, id_type_organism, name, siren, id_gsp, id_gsp_organism) VALUES (1000, 6, 'Eau potable Publication', NULL, 1000, 1000);
 INSERT INTO spea (id_organism, id_competence, code_spea, obsolete, population_spea) VALUES (1000, 1, '1000', 0, 500);
 INSERT INTO territory (id_territory, id_type_territory, name_territory) VALUES (1000, 6, 'Eau potable Publication');
 INSERT INTO territory_organism (id_organism, id_territory) VALUES (1000, 1000);

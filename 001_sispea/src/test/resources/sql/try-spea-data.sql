@@ -5,9 +5,9 @@ SET search_path TO sispea;
 -- exercise 1, so that its data can be saved, recomputed and turned into a RPQS without touching the lot of try-base;
 -- a mixed territory 2020 holding two municipalities of try-base.
 
-INSERT INTO organism (id_organism, id_type_organism, name, siren) VALUES
-(2000, 6, 'Eau potable Saisie', NULL),
-(2010, 4, 'Syndicat Saisie', '200002010');
+INSERT INTO organism (id_organism, id_type_organism, name, siren, id_gsp, id_gsp_organism) VALUES
+(2000, 6, 'Eau potable Saisie', NULL, 2000, 2000),
+(2010, 4, 'Syndicat Saisie', '200002010', NULL, NULL);
 INSERT INTO collectivity (id_organism, dde_id_organism, id_type_collectivity, code_collectivity, ccspl, population_collectivity)
 VALUES (2010, 102, 4, '2010', 2, 1500);
 INSERT INTO spea (id_organism, id_competence, code_spea, obsolete, population_spea) VALUES (2000, 1, '2000', 0, 1500);

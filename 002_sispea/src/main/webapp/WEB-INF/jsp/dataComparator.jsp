@@ -9,7 +9,7 @@
   <s:if test='dataTypeId == "1"'><s:select name="dataId" list="indicators" listKey="id" listValue="code"/></s:if>
   <s:elseif test='dataTypeId == "2"'><s:select name="dataId" list="PVs" listKey="id" listValue="code"/></s:elseif>
   <s:elseif test='dataTypeId == "3"'><s:select name="dataId" list="DCs" listKey="id" listValue="code"/></s:elseif>
-  <s:submit/>
+  <s:submit value="OK"/>
 </s:form>
 <s:if test="scatterChartComparator != null"><s:set var="c" value="scatterChartComparator"/>
   <img alt="<s:property value="#c.title"/>" src="<s:url value="/ChartServlet"><s:param name="Series" value="#c.series"/><s:param name="Type" value="#c.type"/><s:param name="SessionChartName" value="#c.sessionChartName"/><s:param name="Width" value="#c.width"/><s:param name="Height" value="#c.height"/><s:param name="Orientation" value="#c.orientation"/><s:param name="Range" value="#c.YMinValue + ',' + #c.YMaxValue"/><s:param name="XRange" value="#c.XMinValue + ',' + #c.XMaxValue"/></s:url>"/>

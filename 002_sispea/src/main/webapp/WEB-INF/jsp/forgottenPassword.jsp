@@ -4,6 +4,6 @@
 <jsp:include page="common/header.jsp"/>
 <s:form action="forgottenPassword">
   <p>Courriel <s:textfield name="email"/></p>
-  <s:submit/>
+  <s:submit value="Envoyer"/>
 </s:form>
 </body></html>

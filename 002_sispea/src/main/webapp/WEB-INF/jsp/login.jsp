@@ -5,7 +5,7 @@
 <s:form action="login">
   <s:textfield name="login"/>
   <s:password name="password"/>
-  <s:submit/>
+  <s:submit value="%{getText('fr.ralrario.sispea.common.menu.title.connection')}"/>
 </s:form>
 <a href="forgottenPassword.action">Mot de passe oublié</a>
 </body></html>

@@ -19,5 +19,5 @@
 </table>
 <p>Page <s:property value="pagingService.pageOffset + 1"/> (<s:property value="pagingService.resultCount"/> services)</p>
 </s:if>
-<s:form action="showMunicipality"><s:textfield name="id"/><s:submit/></s:form>
+<s:form action="showMunicipality"><s:textfield name="id"/><s:submit value="OK"/></s:form>
 </body></html>

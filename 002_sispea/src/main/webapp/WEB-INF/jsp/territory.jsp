@@ -2,7 +2,7 @@
 <%@ taglib prefix="s" uri="/struts-tags" %>
 <html><head><title><s:property value="territory.name"/></title></head><body>
 <jsp:include page="common/header.jsp"/>
-<h2><s:property value="territory.name"/> (<s:property value="territory.typeName"/>)</h2>
+<h2><s:property value="territory.name"/> (<s:text name="%{territory.type.labelKey}"/>)</h2>
 <s:form action="updateTerritory">
   <s:hidden name="id" value="%{territory.id}"/>
   <s:if test="modifName">
@@ -14,7 +14,7 @@
   <h3>Organismes</h3>
   <ul><s:iterator value="territory.sortedOrganisms" var="o">
     <li><s:if test="modifOrganisms"><input type="checkbox" name="organismsToRemove" value="<s:property value="#o.id"/>"/></s:if>
-      <s:property value="#o.name"/> (<s:property value="#o.type"/>)</li>
+      <s:property value="#o.name"/> (<s:text name="%{#o.type.correspondingTerritoryType.labelKey}"/>)</li>
   </s:iterator></ul>
   <s:if test="modifOrganisms"><s:submit name="submitValue" value="%{getText('fr.ralrario.sispea.jsp.fixRef.showTerritory.removeFromTerritory')}"/></s:if>
   <s:else><s:submit name="submitValue" value="%{getText('fr.ralrario.sispea.jsp.fixRef.showTerritory.modifyOrganisms')}"/></s:else>

@@ -6,6 +6,6 @@
 <ul><s:iterator value="exercises"><li><s:property value="year"/></li></s:iterator></ul>
 <s:form action="showTestNCS">
   <p>Nom <s:textfield name="name" value=""/></p>
-  <s:submit/>
+  <s:submit value="OK"/>
 </s:form>
 </body></html>

@@ -14,7 +14,7 @@
   sinon valide jusqu'au <s:select name="user.validityEndDateDay" list="user.dateDays"/>
   <s:select name="user.validityEndDateMonth" list="user.dateMonth"/>
   <s:select name="user.validityEndDateYear" list="user.dateYears"/><br/>
-  <s:submit/>
+  <s:submit value="Créer"/>
 </s:form>
 <a href="cancelEditUser.action">Annuler</a>
 </s:if>

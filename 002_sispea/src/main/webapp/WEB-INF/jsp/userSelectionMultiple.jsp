@@ -6,7 +6,8 @@
 <s:iterator value="selections"><li><s:property value="name"/> (<s:property value="id"/>)</li></s:iterator>
 </ul>
 <s:form action="showUserSelectionMultiple">
-  Type <s:select name="searchType" list="{'Region','Department','DDT','Collectivity','Municipality','SPEA'}"/>
+  Type <s:select name="searchType" list="{'Region','Department','DDT','Collectivity','Municipality','SPEA'}"
+    listValue="%{getText('fr.ralrario.sispea.common.territoryTypesValues.' + top)}"/>
   <s:submit value="Chercher"/>
 </s:form>
 <s:if test="results != null">

@@ -38,8 +38,9 @@ public abstract class SispeaDaoSupport<T, ID extends Serializable> {
         return sessionFactory.getCurrentSession();
     }
 
+    /** The entity of the id, or null for no entity or a null id. */
     public T findById(ID id) {
-        return (T) getCurrentSession().get(persistentClass, id);
+        return id == null ? null : (T) getCurrentSession().get(persistentClass, id);
     }
 
     public List<T> findAll() {

@@ -849,8 +849,10 @@ public class DataImporter extends BaseImporter {
 	protected void updateSpeaIdentifiers(Collection<ExchangeMessageDto> pMsgs, Collection<SPEALotDto> pSpeaLots, MessageType pMessageType)
 			throws SispeaException {
 		// Each SPEA is resolved by the first identifier present: id, then ddtGspId with gspId
-		// (both required), then code. A failed lookup does not try the next identifier, and the
-		// first unresolved SPEA throws, leaving later lots unchanged. pMsgs may be null.
+		// (both required), then code. A failed lookup does not try the next identifier; an
+		// unresolved SPEA is reported and the next lots are still resolved, then the last failure
+		// is thrown. pMsgs may be null.
+		SispeaException lFailure = null;
 		for (SPEALotDto pSpeaLot : pSpeaLots) {
 			SPEALotDto speaLot = pSpeaLot;
 			// 1e step: we load in memory the SPEA.
@@ -864,7 +866,8 @@ public class DataImporter extends BaseImporter {
 						pMsgs.add(new ExchangeMessageDto("", pMessageType, "fr.ralrario.sispea.exchange.cannot.find.spea.with.id", speaInFile
 								.getId()));
 					}
-					throw new SispeaException("Cannot load the SPEA (id=" + speaInFile.getId() + ").");
+					lFailure = new SispeaException("Cannot load the SPEA (id=" + speaInFile.getId() + ").");
+					continue;
 				}
 				speaFileId = "SPEA id=" + speaInFile.getId();
 			} else if ((speaInFile.getGspId() != null) && (speaInFile.getDdtGspId() != null)) {
@@ -874,8 +877,9 @@ public class DataImporter extends BaseImporter {
 						pMsgs.add(new ExchangeMessageDto("", pMessageType, "fr.ralrario.sispea.exchange.cannot.find.spea.with.gspId", speaInFile
 								.getDdtGspId(), speaInFile.getGspId()));
 					}
-					throw new SispeaException("Cannot load the SPEA (ddtGspId=" + speaInFile.getDdtGspId() + ", gspId=" + speaInFile.getGspId()
+					lFailure = new SispeaException("Cannot load the SPEA (ddtGspId=" + speaInFile.getDdtGspId() + ", gspId=" + speaInFile.getGspId()
 							+ ").");
+					continue;
 				}
 				speaFileId = "SPEA ddtGspId=" + speaInFile.getDdtGspId() + ", gspId=" + speaInFile.getGspId();
 
@@ -886,14 +890,16 @@ public class DataImporter extends BaseImporter {
 						pMsgs.add(new ExchangeMessageDto("", pMessageType, "fr.ralrario.sispea.exchange.cannot.find.spea.with.code", speaInFile
 								.getCode()));
 					}
-					throw new SispeaException("Cannot load the SPEA (code=" + speaInFile.getCode() + ").");
+					lFailure = new SispeaException("Cannot load the SPEA (code=" + speaInFile.getCode() + ").");
+					continue;
 				}
 				speaFileId = "SPEA code=" + speaInFile.getCode();
 			} else {
 				if (pMsgs != null) {
 					pMsgs.add(new ExchangeMessageDto("", pMessageType, "fr.ralrario.sispea.exchange.cannot.find.spea.without.id"));
 				}
-				throw new SispeaException("Cannot load the SPEA (code=" + speaInFile.getCode() + ").");
+				lFailure = new SispeaException("Cannot load the SPEA (code=" + speaInFile.getCode() + ").");
+				continue;
 			}
 			// 2e step: we build its dto.
 			SPEADto speaInDb = this.refBuilder.build(tSpea, false);
@@ -901,6 +907,9 @@ public class DataImporter extends BaseImporter {
 				logger.debug("Updating spea " + speaFileId + " => id=" + speaInDb.getId());
 			}
 			speaLot.setSpea(speaInDb);
+		}
+		if (lFailure != null) {
+			throw lFailure;
 		}
 	}
 	

@@ -74,7 +74,7 @@ public class ExchangeJobsTest {
         admin = userService.readUser("admin");
     }
 
-    /** an XML data file is validated, then submitted: the values of the lot are written. */
+    /** an XML data file is validated, then submitted: the values of the lot are written, past the lot of a SPEA it does not know. */
     @Test
     public void importsXmlDataFile() throws Exception {
         jdbc.update("UPDATE vp_value SET vp_value = 8000 WHERE id_lot_spea = 4100 AND id_vp = 60");

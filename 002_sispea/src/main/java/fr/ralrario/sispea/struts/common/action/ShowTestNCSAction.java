@@ -18,9 +18,11 @@ public class ShowTestNCSAction extends AbstractTestNCSAction
 
         this.manageExercises();
 
-        // The inherited name is prefixed after manageExercises runs; a null name becomes "Monsieur
-        // null" through string concatenation.
-        this.name = "Monsieur " + this.name;
+        // The inherited name is prefixed after manageExercises runs, once a name is given.
+        if (this.name != null)
+        {
+            this.name = "Monsieur " + this.name;
+        }
 
         return SUCCESS;
     }

@@ -155,8 +155,14 @@ public abstract class AbstractSpeaIndicatorsAction extends AbstractReferentialCa
 		hasCheckRight = checkUserRight(Right.Check, spea, exercise);
 	}
 
+	/**
+	 * Lit le lot du SPEA pour l'exercice ; il en faut un.
+	 */
 	protected void loadLot() throws SispeaException {
 		lot = speaLotService.readSpeaLot(exercise.getId(), spea.getId(), hasViewRight);
+		if (lot == null) {
+			throw new SispeaException("fr.ralrario.sispea.referential.action.showSpeaIndicators.error.noLot");
+		}
 	}
 
 	/**

@@ -120,6 +120,8 @@ public class AdministrationPagesTest extends AbstractActionTest {
         assertEquals("success", run("/updateSpeaData.action"));
         request.setParameter("submitValue", "Enregistrer");
         assertEquals("success", run("/updateSpeaData.action"));
+        assertTrue(action.getActionMessages().toString(), action.getActionMessages()
+                .contains("Le service Eau potable Saisie (code 2000, identifiant 2000) passe au statut Saisie en cours"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package fr.ralrario.sispea.struts.common.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.octo.captcha.service.captchastore.CaptchaStore;
@@ -75,6 +76,9 @@ public class CommonPagesTest extends AbstractActionTest {
 
     @Test
     public void theSandboxGreetsTheNameAndListsTheExercises() throws Exception {
+        // no name given yet: no greeting
+        assertEquals("success", run("/showTestNCS.action"));
+        assertNull(((ShowTestNCSAction) action).getName());
         request.setParameter("name", "Dupont");
         assertEquals("success", run("/showTestNCS.action"));
         assertEquals("Monsieur Dupont", ((ShowTestNCSAction) action).getName());

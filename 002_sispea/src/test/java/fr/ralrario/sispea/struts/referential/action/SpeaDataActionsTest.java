@@ -39,6 +39,12 @@ public class SpeaDataActionsTest extends AbstractActionTest {
 
     @Test
     public void valuesAreSavedAndTheComputedOnesShown() throws Exception {
+        // the SPEA has no lot in the exercise 2024 (try-exchanges.sql): the page says so
+        logInAsAdmin();
+        request.setParameter("id", "2000");
+        request.setParameter("exerciseId", "4024");
+        assertEquals("input", run("/showSpeaIndicators.action"));
+        assertEquals("Erreur : Aucune donn\u00e9e du service pour cet exercice", action.getActionErrors().iterator().next());
         editData();
         // as the form shows it: thousands grouped by the narrow no-break space of the French format
         request.setParameter(path("VP.059") + ".value.formattedFloatValue", "1\u202f612,5");
@@ -101,6 +107,8 @@ public class SpeaDataActionsTest extends AbstractActionTest {
         assertEquals("filename=\"RPQS_Eau_potable_Saisie_2025.rtf\"", response.getHeader("Content-Disposition"));
         String lRtf = response.getContentAsString();
         assertTrue(lRtf.startsWith("{\\rtf1") && lRtf.contains("Syndicat Saisie"));
+        // the TVA in the French format of the other numbers
+        assertTrue(lRtf, lRtf.matches("(?s).*\nTVA : [0-9\u00a0]+(,[0-9]+)?\\\\par.*"));
     }
 
     /** Opens the input of the data tab of the lot of SPEA 2000 in exercise 1, as the administrator. */

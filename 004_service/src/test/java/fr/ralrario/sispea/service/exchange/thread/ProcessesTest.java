@@ -88,6 +88,9 @@ public class ProcessesTest {
         assertTrue(lMails, lMails.contains("tableauRecapitulatif_Eau_potable_Calcul_2025_") && lMails.contains("Missions : Production Distribution\\par")
                 && lMails.contains("Mode de gestion : r\\'e9gie\\tab")
                 && lMails.contains("P103.2B Indice de connaissance"));
+        lRecap.setSpeaId(5131);
+        lMails = run(indicatorRecapService, lRecap, "R\u00e9capitulatif des indicateurs g\u00e9n\u00e9r\u00e9");
+        assertTrue(lMails, lMails.contains("P203.3 Conformit\u00e9 de la collecte des effluents"));
 
         WaterUseFeeAnnexeParameters lFee = new WaterUseFeeAnnexeParameters();
         lFee.setExerciseId(1);
