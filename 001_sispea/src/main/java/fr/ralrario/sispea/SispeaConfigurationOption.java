@@ -140,7 +140,7 @@ public enum SispeaConfigurationOption implements ConfigOptionDef {
     versionDisplay("sispea.version.display",                         "true",boolean.class                                            ),
     
     warningDisplay("sispea.warning.display",                         "true",boolean.class                                            ),
-    warningRestrictions("sispea.warning.restrictions ",              "",String.class                                                 ),
+    warningRestrictions("sispea.warning.restrictions",               "",String.class                                                 ),
     warningRestrictionsDisplay("sispea.warning.restrictions.display","true",boolean.class                                            ),
     warningIe6Display("sispea.warning.ie6.display",                  "true",boolean.class                                            ),
     
