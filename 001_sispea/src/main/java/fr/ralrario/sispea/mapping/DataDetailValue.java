@@ -63,6 +63,7 @@ public class DataDetailValue implements Serializable {
 	    this.lotSpea = pLotSpea;
 	    this.dataDetailValue = pDataDetailValue;
 	    this.comment = pComment;
+	    this.value = pValue;
 	}
 
 	/**
