@@ -73,10 +73,12 @@ public class SearchDao extends SispeaDaoSupport<OrganismTree, Integer> {
                         + "inner join terr.organisms as org "
                         + "inner join org.agencies as a "
                         + "inner join a.organism aorg "
-                        + "inner join a.organism aorg "
-                        + "inner join aorg.territories orgTerr";
+                        + "inner join aorg.territories orgTerr "
+                        + "where terr.idTerritory = :territoryId";
 
         final Query lQry = getCurrentSession().createQuery(lHql);
+
+        lQry.setInteger("territoryId", pTerritoryId);
 
         final List<Territory> lRes = lQry.list();
         return lRes;
