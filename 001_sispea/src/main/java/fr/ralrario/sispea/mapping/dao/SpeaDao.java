@@ -7,6 +7,7 @@ import fr.ralrario.sispea.mapping.TypeOrganism;
 import java.util.List;
 
 import org.hibernate.Criteria;
+import org.hibernate.Query;
 import org.hibernate.criterion.Restrictions;
 
 /**
@@ -65,13 +66,16 @@ public class SpeaDao extends SispeaDaoSupport<Spea, Integer> {
      * @return the ids of the deleted SPEAs
      */
     public List<Integer> deleteObsoleteSpeasWithoutAssociatedDataQuery(final Long pDdtGspId, final List<Long> pGspIds) {
-        final List<Integer> lIds = getCurrentSession().createQuery(
+        final Query lQuery = getCurrentSession().createQuery(
                 "select s.idOrganism from Spea s join s.organism o "
-                + "where s.obsolete = 1 and o.idGspDdafOrganism = :ddtGspId and o.idGsp not in (:gspIds) "
+                + "where s.obsolete = 1 and o.idGspDdafOrganism = :ddtGspId "
+                + (pGspIds.isEmpty() ? "" : "and o.idGsp not in (:gspIds) ")
                 + "and s.lotSpeas is empty and s.speaEquipments is empty and s.mandates is empty")
-                .setLong("ddtGspId", pDdtGspId)
-                .setParameterList("gspIds", pGspIds)
-                .list();
+                .setLong("ddtGspId", pDdtGspId);
+        if (!pGspIds.isEmpty()) {
+            lQuery.setParameterList("gspIds", pGspIds);
+        }
+        final List<Integer> lIds = lQuery.list();
         if (!lIds.isEmpty()) {
             for (final String lLink : SPEA_LINKS) {
                 getCurrentSession().createQuery("delete from " + lLink + " x where x.spea.idOrganism in (:ids)")
