@@ -188,7 +188,7 @@ public class TerritoryDao extends SispeaDaoSupport<Territory, Integer> {
 
             // executing the search
             Query lQuery = getCurrentSession().createSQLQuery( lStrQuery ).setFirstResult(
-                    pFirstIndex );
+                    pJustCount ? 0 : pFirstIndex );
 
             // -1 means no row limit. Otherwise the page holds at most pResultSize rows and the
             // JDBC fetch size is one more, for example 20 rows with a fetch size of 21.
