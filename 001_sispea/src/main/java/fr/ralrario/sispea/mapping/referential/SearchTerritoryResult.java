@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Classe contenant les résultats de la recherche de territoires récupérés dans la base de données
@@ -73,12 +75,21 @@ public class SearchTerritoryResult{
 
 						String lCurrentStrQuery = lResult.getQuery().getStrQuery();
 
-						//modification des noms de param
+						//modification des noms de param dans la requête (noms complets uniquement)
+						Matcher lMatcher = Pattern.compile(":(\\w+)").matcher(lCurrentStrQuery);
+						StringBuffer lBuffer = new StringBuffer();
+						while(lMatcher.find()){
+							String lName = lMatcher.group(1);
+							String lNewName = lResult.getQuery().getParams().containsKey(lName) ? lName+i : lName;
+							lMatcher.appendReplacement(lBuffer, Matcher.quoteReplacement(":"+lNewName));
+						}
+						lMatcher.appendTail(lBuffer);
+						lCurrentStrQuery = lBuffer.toString();
+
 						for(String lParamName : lResult.getQuery().getParams().keySet()){
 
-							//on modifie le nom du paramètre et on le remplace par la nouvelle valeur.
+							//on modifie le nom du paramètre.
 							String lNewParamName = lParamName+i;
-							lCurrentStrQuery = lCurrentStrQuery.replace(":"+lParamName, ":"+lNewParamName);
 
 							//on met la liste à jour. : nouveau nom pour valeur de param
 							lRes.getParams().put(lNewParamName, lResult.getQuery().getParams().get(lParamName));
