@@ -70,12 +70,14 @@ public class FileConverter {
 			catch (Exception e) {
 				String msg = "A database access error occured while trying to create file \"" + pTmpFilePrefix + "\" from database blob";
 				logger.error(msg, e);
+				file.delete();
 				throw new SispeaException(msg, e);
 			}
 			try 							{ fileOutputStream = new FileOutputStream(file); } 
 			catch (Exception e)	{
 				String msg = "Unable to create file \"" + pTmpFilePrefix + "\"";
 				logger.error(msg, e);
+				file.delete();
 				throw new SispeaException(msg, e);
 			}
 				
@@ -97,7 +99,7 @@ public class FileConverter {
 				String msg = "An I/O exception occured while trying to create a file \"" + pTmpFilePrefix + "\" with a database object";
 				logger.error(msg, e);
 				
-				// Only a failed copy removes the partial file. A delete error is logged so that
+				// A failed copy removes the partial file. A delete error is logged so that
 				// the copy exception is still thrown.
 				if(file!=null) try {file.delete();} catch (Exception ex) {logger.error("Error deleting file after io error", ex);}
 				throw new SispeaException(msg, e);
