@@ -112,6 +112,10 @@ public class ChartServlet extends HttpServlet {
             }
         }
 
+        if (jfc == null) {
+            throw new ServletException("Unknown chart series '" + series + "'");
+        }
+
         // on redimensionne la police du titre
         Font lNewFont = jfc.getTitle().getFont().deriveFont(FONT_TITLE_SIZE);
         jfc.getTitle().setFont(lNewFont);
@@ -186,17 +190,22 @@ public class ChartServlet extends HttpServlet {
         PieChartBean pieChart = null;
         if (data.containsKey("XMLFile")) {
             final URL url = this.getClass().getResource(req.getParameter("XMLFile"));
-            try {
-                final InputStream inputStream = url.openStream();
+            if (url == null) {
+                throw new ServletException("Resource '" + req.getParameter("XMLFile") + "' not found");
+            }
+            try (final InputStream inputStream = url.openStream()) {
                 pie.dataset = (DefaultPieDataset) DatasetReader.readPieDatasetFromXML(inputStream);
             } catch (IOException ioException) {
-                System.out.println(ioException.getMessage());
+                throw new ServletException(ioException);
             }
 
             data.remove("XMLFile");
         } else {
             // on alimente le graphique
             pieChart = (PieChartBean) req.getSession().getAttribute("PIE_CHART");
+            if (pieChart == null) {
+                throw new ServletException("Chart data not found in session");
+            }
             req.getSession().removeAttribute("PIE_CHART");
 
             for (ChartValueDto chartValueBean : pieChart.getValues()) {
@@ -281,17 +290,22 @@ public class ChartServlet extends HttpServlet {
         CategoryChartBean categoryChart = null;
         if (map.containsKey("XMLFile")) {
             final URL url = this.getClass().getResource(req.getParameter("XMLFile"));
-            try {
-                final InputStream inputStream = url.openStream();
+            if (url == null) {
+                throw new ServletException("Resource '" + req.getParameter("XMLFile") + "' not found");
+            }
+            try (final InputStream inputStream = url.openStream()) {
                 bar.dataset = (DefaultCategoryDataset) DatasetReader.readCategoryDatasetFromXML(inputStream);
             } catch (IOException ioException) {
-                System.out.println(ioException.getMessage());
+                throw new ServletException(ioException);
             }
 
             map.remove("XMLFile");
         } else {
             // on alimente le graphique
             categoryChart = (CategoryChartBean) req.getSession().getAttribute("CATEGORY_CHART");
+            if (categoryChart == null) {
+                throw new ServletException("Chart data not found in session");
+            }
             req.getSession().removeAttribute("CATEGORY_CHART");
 
             for (ChartValueDto chartValueBean : categoryChart.getValues()) {
@@ -324,6 +338,9 @@ public class ChartServlet extends HttpServlet {
      */
     private JFreeChart createBoxAndWhisker(Map<String, String[]> map, HttpServletRequest req) throws ServletException {
         CategoryChartBean lBoxAndWhisker = (CategoryChartBean) req.getSession().getAttribute("BOX_AND_WHISKER_CHART");
+        if (lBoxAndWhisker == null) {
+            throw new ServletException("Chart data not found in session");
+        }
         req.getSession().removeAttribute("BOX_AND_WHISKER_CHART");
 
         CategoryAxis xAxis = new CategoryAxis(lBoxAndWhisker.getXLabel());
