@@ -92,7 +92,8 @@ public class ContactAction extends AbstractSispeaAction implements ServletReques
             if (this.submitValue != null)
             {
                 // Choosing ContactSenderType.Empty counts the same as choosing no sender type.
-                if (this.contactSenderTypeId.intValue() == ContactSenderType.Empty.getSenderTypeId())
+                if (this.contactSenderTypeId == null
+                        || this.contactSenderTypeId.intValue() == ContactSenderType.Empty.getSenderTypeId())
                 {
                     this.addFieldError("contactSenderTypeId",
                             this.getText("fr.ralrario.sispea.common.contact.form.compulsoryFields"));
