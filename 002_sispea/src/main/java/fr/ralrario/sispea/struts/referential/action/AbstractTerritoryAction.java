@@ -81,10 +81,16 @@ public abstract class AbstractTerritoryAction extends AbstractReferentialCardAct
 		List<OrganismDto> lOrganisms = new ArrayList<OrganismDto>(territory.getSortedOrganisms());
 		pagingOrganism.setResultCount(lOrganisms.size());
 		// startIndex est un numéro de page (0 pour la première)
-		int lStartIdx = pagingOrganism.getStartIndex() * pagingOrganism.getPageSize();
+		int lPage = pagingOrganism.getStartIndex();
+		if (lPage > 0 && lPage * pagingOrganism.getPageSize() >= lOrganisms.size()) {
+			// page au-delà de la dernière : on affiche la dernière
+			lPage = lOrganisms.isEmpty() || pagingOrganism.getPageSize() <= 0 ? 0
+					: (lOrganisms.size() - 1) / pagingOrganism.getPageSize();
+		}
+		int lStartIdx = lPage * pagingOrganism.getPageSize();
 		int lEndIdx = Math.min(lStartIdx + pagingOrganism.getPageSize(), lOrganisms.size());
 		organisms = lOrganisms.subList(lStartIdx, lEndIdx);
-		pagingOrganism.setPageOffset(pagingOrganism.getStartIndex());
+		pagingOrganism.setPageOffset(lPage);
 	}
 
 	public TerritoryDto getTerritory() {
