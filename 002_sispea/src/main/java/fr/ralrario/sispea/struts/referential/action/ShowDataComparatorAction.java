@@ -392,7 +392,9 @@ public class ShowDataComparatorAction extends AbstractSynthesisAction {
         final String lStringValue = NumberUtils.doubleToString(lIndicatorValue, this.indicator.getDecimal(), false);
         lRecapYear.setIndicatorValue(lStringValue);
       }
-      final List<SliceValuesDto> lSliceValuesList = indicatorService.getSlicesValues(this.slices, lExercise.getId());
+      final List<SliceDto> lOwnSlices = new ArrayList<SliceDto>();
+      lOwnSlices.add(this.slice);
+      final List<SliceValuesDto> lSliceValuesList = indicatorService.getSlicesValues(lOwnSlices, lExercise.getId());
       final SliceValuesDto lSliceValues = this.findSliceValues(lSliceValuesList, this.indicator, lExercise, false);
       if (lSliceValues != null) {
         final String lSliceAvg = lSliceValues.getFormattedMoy();
@@ -423,10 +425,10 @@ public class ShowDataComparatorAction extends AbstractSynthesisAction {
         lRecapYear.setNationalSliceMeanValue(lNationalSliceAvg);
         lRecapYear.setNationalSliceNbValues(lNationalSliceNb.toString());
         if (lSpeaNb > 0) {
-          // Integer arithmetic: the division truncates before Math.round, so 7 values out of 9
-          // SPEA lots gives 700 / 9 = 77, not 78. The lSpeaNb > 0 test keeps a competence with no
+          // Float arithmetic: the division keeps its fraction for Math.round, so 7 values out of 9
+          // SPEA lots gives 77.8, rounded to 78. The lSpeaNb > 0 test keeps a competence with no
           // lots from dividing by zero.
-          final int lRatio = Math.round(100 * lNationalSliceNb / lSpeaNb);
+          final int lRatio = Math.round(100f * lNationalSliceNb / lSpeaNb);
           lRecapYear.setNationalSliceFillRatio(String.valueOf(lRatio));
         }
       }
