@@ -221,6 +221,9 @@ public class ShowMunicipalityAction extends AbstractReferentialCardAction {
         if (lEndIdx >= lCount) {
             lEndIdx = lCount;
         }
+        if (lStartIdx > lEndIdx) {
+            lStartIdx = lEndIdx;
+        }
 
         // Positionne le membres selon la page en cours
         ArrayList<SPEATransferedDto> lMembers = (ArrayList<SPEATransferedDto>) municipality.getSpeas();
