@@ -142,7 +142,7 @@ public class UpdatePriceEditorAction extends AbstractPriceEditorAction {
             addActionError(getText("fr.ralrario.sispea.dataDetail.jsp.showPriceEditor.error.addSlice.boundAlreadyExists"));
         } else if (lLowerBoundList.contains(pUpperBound)) {
             addActionError(getText("fr.ralrario.sispea.dataDetail.jsp.showPriceEditor.error.addSlice.boundAlreadyExists"));
-        } else if (pUpperBound.intValue() > DataDetailValueDto.DEFAULT_UPPER_BOUND) {
+        } else if (pUpperBound.longValue() > DataDetailValueDto.DEFAULT_UPPER_BOUND) {
             addActionError(getText("fr.ralrario.sispea.dataDetail.jsp.showPriceEditor.error.addSlice.boundTohigh"));
         } else {
             XmlGroupTableDetailValue lNewSliceValue = null;
