@@ -177,7 +177,7 @@ public class UpdateSpeaDataAction extends AbstractSpeaIndicatorsAction {
                                 for (String lSlice : lSlicesToAddVP177str) {
                                     try {
                                         this.addSlice(lXmlGroupToDetail, Long
-                                                .decode(lSlice));
+                                                .valueOf(lSlice));
                                     } catch (Exception lEx) {
                                         String lMessage = this
                                                 .getText("fr.ralrario.sispea.dataDetail.jsp.showPriceEditor.error.upperBound.notANumber");
@@ -194,7 +194,7 @@ public class UpdateSpeaDataAction extends AbstractSpeaIndicatorsAction {
                                 for (String lSlice : lSlicesToAddVP178str) {
                                     try {
                                         this.addSlice(lXmlGroupToDetail, Long
-                                                .decode(lSlice));
+                                                .valueOf(lSlice));
                                     } catch (Exception lEx) {
                                         String lMessage = this
                                                 .getText("fr.ralrario.sispea.dataDetail.jsp.showPriceEditor.error.upperBound.notANumber");
@@ -219,7 +219,7 @@ public class UpdateSpeaDataAction extends AbstractSpeaIndicatorsAction {
                                         .split(";");
                                 for (String lSlice : lSlicesToDeleteVP177str) {
                                     try {
-                                        lUpperBounds.add(Long.decode(lSlice));
+                                        lUpperBounds.add(Long.valueOf(lSlice));
                                     } catch (Exception lEx) {
                                         String lMessage = this
                                                 .getText("fr.ralrario.sispea.dataDetail.jsp.showPriceEditor.error.deleteslice.error",
@@ -237,7 +237,7 @@ public class UpdateSpeaDataAction extends AbstractSpeaIndicatorsAction {
                                         .split(";");
                                 for (String lSlice : lSlicesToDeleteVP178str) {
                                     try {
-                                        lUpperBounds.add(Long.decode(lSlice));
+                                        lUpperBounds.add(Long.valueOf(lSlice));
                                     } catch (Exception lEx) {
                                         String lMessage = this
                                                 .getText("fr.ralrario.sispea.dataDetail.jsp.showPriceEditor.error.deleteslice.error",
@@ -303,9 +303,9 @@ public class UpdateSpeaDataAction extends AbstractSpeaIndicatorsAction {
         if (SUCCESS.equals(lResult) || BACK_TO_SPEA_INDICATORS.equals(lResult)) {
             if (!isSlice) {
 
-                if (submitValue.equals(getText("fr.ralrario.sispea.jsp.fixRef.showSPEAData.editData"))
-                        || submitValue
-                                .equals(getText("fr.ralrario.sispea.jsp.fixRef.showSPEAData.saveEditAndChange"))) {
+                if (getText("fr.ralrario.sispea.jsp.fixRef.showSPEAData.editData").equals(submitValue)
+                        || getText("fr.ralrario.sispea.jsp.fixRef.showSPEAData.saveEditAndChange")
+                                .equals(submitValue)) {
                     // pas d'édition globale, uniquement une édition des
                     // commentaires par tableau
                     manageViewActions(false, false, true);
@@ -336,8 +336,8 @@ public class UpdateSpeaDataAction extends AbstractSpeaIndicatorsAction {
                         // positionnement de l'onglet en cours d'édition
                         editingGroupId = groupToEditId;
                     }
-                } else if (submitValue
-                        .equals(getText("fr.ralrario.sispea.jsp.fixRef.showSPEAData.saveEdit"))) {
+                } else if (getText("fr.ralrario.sispea.jsp.fixRef.showSPEAData.saveEdit")
+                        .equals(submitValue)) {
                     // pas d'édition globale, par contre il faut les édition des
                     // commentaires par tableau
                     manageViewActions(false, false, true);
@@ -381,7 +381,7 @@ public class UpdateSpeaDataAction extends AbstractSpeaIndicatorsAction {
         } else if (lLowerBoundList.contains(pUpperBound)) {
             addActionError(this
                     .getText("fr.ralrario.sispea.dataDetail.jsp.showPriceEditor.error.addSlice.boundAlreadyExists"));
-        } else if (pUpperBound.intValue() > DataDetailValueDto.DEFAULT_UPPER_BOUND) {
+        } else if (pUpperBound.longValue() > DataDetailValueDto.DEFAULT_UPPER_BOUND) {
             // erreur : la borne dépasse la borne maximale
             addActionError(this
                     .getText("fr.ralrario.sispea.dataDetail.jsp.showPriceEditor.error.addSlice.boundTohigh"));
