@@ -42,6 +42,7 @@ public class XmlGroupTableDetailValue extends XmlGroupValue implements Comparabl
     
     public void copy( XmlGroupTableDetailValue pXmlGroupTableDetailValue ) {
         super.copy( pXmlGroupTableDetailValue );
+        this.forceAutoCompute = pXmlGroupTableDetailValue.getForceAutoCompute();
     }
     
     @Override
