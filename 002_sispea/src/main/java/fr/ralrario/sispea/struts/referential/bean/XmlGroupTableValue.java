@@ -29,6 +29,15 @@ public class XmlGroupTableValue extends XmlGroupValue {
 	/** Ctor */
 	public XmlGroupTableValue(XmlGroupTableValue pXmlGroup) {
 		super(pXmlGroup);
+		toggleWith = pXmlGroup.toggleWith;
+		visibleIfPublished = pXmlGroup.visibleIfPublished;
+		if (pXmlGroup.groupTableDetails == null) {
+			groupTableDetails = null;
+		} else {
+			for (XmlGroupTableDetail lDetail : pXmlGroup.groupTableDetails) {
+				groupTableDetails.add(lDetail == null ? null : lDetail.clone());
+			}
+		}
 	}
 
 	/**
