@@ -166,9 +166,8 @@ public abstract class AbstractUserAction extends AbstractSispeaAction {
 		}
 		
 		/* Valide adresse mail*/
-		Pattern p = Pattern.compile( "[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?" );
-		// The pattern has lowercase letters only and matches() needs the whole string to fit, so
-		// an address with capitals is rejected.
+		Pattern p = Pattern.compile( "[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?", Pattern.CASE_INSENSITIVE );
+		// The pattern ignores letter case and matches() needs the whole string to fit.
 		Matcher m = p.matcher( user.getEmail() );
 		if (!m.matches())
 		{
