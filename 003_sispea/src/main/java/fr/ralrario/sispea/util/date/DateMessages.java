@@ -10,7 +10,7 @@ public class DateMessages extends Messages {
     /**
      * Built and loaded on the first call only; later calls reuse it.
      */
-    public static Messages getInstance() {
+    public static synchronized Messages getInstance() {
     	if (instance == null) {
     		instance = new DateMessages();
     		instance.load(PACKAGE_NAME, instance.messages);
