@@ -82,7 +82,7 @@ public final class BasicFile {
 		try {
 			// The parent folder is created first because createNewFile fails when it is missing.
 			// The check is needed because mkdirs throws when the folder already exists.
-			final File folder = new File(pPathName.getParent());
+			final File folder = pPathName.getAbsoluteFile().getParentFile();
 			if (!(folder.exists())) {
 				mkdirs(folder);
 			}
@@ -144,7 +144,7 @@ public final class BasicFile {
 				throw new BasicFileException(message);
 			}
 
-			final File targetFolder = new File(pTarget.getParent());
+			final File targetFolder = pTarget.getAbsoluteFile().getParentFile();
 
 			if (targetFolder.exists() == false) {
 
@@ -191,6 +191,7 @@ public final class BasicFile {
 					to.write(buf, 0, len);
 					len = from.read(buf, 0, BasicFile.BUFFER);
 				}
+				to.flush();
 			} catch (final IOException e) {
 				final String msg = FileMessages.getInstance().getMessage(
 						"fr.ralrario.sispea.util.file.copy.io.error");
@@ -692,6 +693,13 @@ public final class BasicFile {
 				throw new BasicFileException(msg);
 			}
 			final File[] files = pDirectory.listFiles();
+			if (files == null) {
+				final String msg = FileMessages.getInstance().getMessage(
+						"fr.ralrario.sispea.util.file.size.error",
+						pDirectory.getAbsoluteFile());
+				BasicFile.logger_.error(msg);
+				throw new BasicFileException(msg);
+			}
 			// Sums plain-file lengths and recurses into every entry that is not a plain file.
 			for (final File file : files) {
 				if (file.isFile() == true) {
@@ -835,6 +843,7 @@ public final class BasicFile {
 				// FileWriter truncates the file and encodes with the platform default charset.
 				fileWriter = new FileWriter(pTargetFile);
 				fileWriter.write(pContent);
+				fileWriter.flush();
 			} catch (final IOException e) {
 				final String msg = FileMessages.getInstance().getMessage("fr.ralrario.sispea.util.file.writing.io.error");
 				BasicFile.logger_.error(msg, e);
