@@ -88,7 +88,7 @@ public class ZipUtils {
 					Charset iso88591charset = Charset.forName("ISO-8859-1");
 				    Charset utf8charset     = Charset.forName("UTF-8");
 	
-				    ByteBuffer inputBuffer = ByteBuffer.wrap(pContent.getBuffer().toString().getBytes());
+				    ByteBuffer inputBuffer = ByteBuffer.wrap(pContent.getBuffer().toString().getBytes(utf8charset));
 				
 				    // decode UTF-8
 				    CharBuffer data = utf8charset.decode(inputBuffer);
