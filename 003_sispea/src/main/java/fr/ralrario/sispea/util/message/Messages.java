@@ -2,6 +2,8 @@ package fr.ralrario.sispea.util.message;
 
 import fr.ralrario.sispea.SispeaException;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Collection;
 import java.util.List;
@@ -72,6 +74,7 @@ public class Messages {
      */
     public void load(final String pPackage, final String pMessageFile, final Properties pMessages) {
             String fileToLoad = null;
+            InputStream in = null;
             try {
 
                 // Both constants supply one separator: "fr/ralrario/sispea/util/messages" +
@@ -84,7 +87,8 @@ public class Messages {
                 // If the resource is absent the stream is null, Properties.load throws, and the
                 // catch leaves fileOk unchanged. Keys already present are overwritten by a later
                 // file.
-                pMessages.load(this.getClass().getClassLoader().getResourceAsStream(fileToLoad));
+                in = this.getClass().getClassLoader().getResourceAsStream(fileToLoad);
+                pMessages.load(in);
                 fileOk = true;
 
                 if (log.isDebugEnabled()) {
@@ -93,6 +97,14 @@ public class Messages {
             } catch (final Exception e) {
                 log.error(LOAD_FILE_ERROR + fileToLoad, e);
 
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (final IOException e) {
+                        log.warn("Error while closing message file " + fileToLoad, e);
+                    }
+                }
             }
     }
 
