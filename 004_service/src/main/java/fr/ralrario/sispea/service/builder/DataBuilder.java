@@ -148,19 +148,19 @@ public class DataBuilder {
 	 * These caches are null until the first init(). pvs, ratios and vpDisplayedAsDcs split the VPs
 	 * between them, and dcs also holds the displayed-as-DC VPs keyed by VP id.
 	 */
-	private Map<Integer, IndicatorDto> indicators;
+	private volatile Map<Integer, IndicatorDto> indicators;
 
-	private Map<Integer, VPDto> pvs;
+	private volatile Map<Integer, VPDto> pvs;
 
-	private Map<Integer, VPDto> ratios;
+	private volatile Map<Integer, VPDto> ratios;
 
-	private Map<Integer, DCDto> dcs;
+	private volatile Map<Integer, DCDto> dcs;
 
-	private Map<Integer, VPDto> vpDisplayedAsDcs;
+	private volatile Map<Integer, VPDto> vpDisplayedAsDcs;
 
-	private Map<Integer, DataDetailDto> dataDetails;
+	private volatile Map<Integer, DataDetailDto> dataDetails;
 
-	private Map<Integer, UnitDto> units;
+	private volatile Map<Integer, UnitDto> units;
 
 	/**
 	 * Loads every referential table and rebuilds all caches. The order matters. Units come first
@@ -222,9 +222,10 @@ public class DataBuilder {
 		}
 		synchronized (this) {
 			this.dcs = lCDs;
-			this.pvs = lPVs;
 			this.ratios = lRatios;
 			this.vpDisplayedAsDcs = lVpDisplayedAsDcs;
+			// pvs last: buildPV checks it before reading ratios and vpDisplayedAsDcs
+			this.pvs = lPVs;
 		}
 
 		// The first pass builds indicators without criteria and publishes them. buildCriterion,
