@@ -2498,7 +2498,7 @@ public class ReferentialBuilder {
 					Iterator<SpeaEquipment> iterator = pTSpea.getSpeaEquipments().iterator();
 					while(iterator.hasNext()) {
 						SpeaEquipment tSpeaEquipment = iterator.next();
-						if(tSpeaEquipment.getExercise().getYear() == pTExercise.getYear()) {
+						if(tSpeaEquipment.getExercise().getYear() == pTExercise.getYear() && tSpeaEquipment.getEquipment().getIdEquipment() == tEquipment.getIdEquipment()) {
 							iterator.remove();
 						}
 					}
