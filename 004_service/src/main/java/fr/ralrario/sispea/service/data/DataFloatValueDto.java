@@ -104,7 +104,7 @@ public abstract class DataFloatValueDto  extends DataValueDto {
 		Double lDouble = pDouble;
 		if(lDouble != null){
 			//test if null manually
-			if( lDouble.equals(Float.NaN))
+			if( lDouble.isNaN())
 				lDouble = null;
 
 			// The string follows Double.toString, e.g. 12.5 gives "12.5" and 12345678.0 gives
@@ -112,7 +112,7 @@ public abstract class DataFloatValueDto  extends DataValueDto {
 			this.floatValue = lDouble;
 
 			//init string value
-			if(this.floatValue.equals(-999999.0))
+			if(this.floatValue == null || this.floatValue.equals(-999999.0))
 				value = null;
 			else
 				value = lDouble.toString();
