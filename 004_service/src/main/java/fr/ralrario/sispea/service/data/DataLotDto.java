@@ -390,6 +390,7 @@ public abstract class DataLotDto  extends IdentifierDto {
 
 			if(pGspId.equals(lCode)) {
 				diValueToReturn = currentDiValue;
+				found = true;
 			}
 		}
 
