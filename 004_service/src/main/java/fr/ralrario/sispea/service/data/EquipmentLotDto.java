@@ -50,6 +50,8 @@ public class EquipmentLotDto extends DataLotDto implements Comparable<EquipmentL
             }
             if (lOtherEquipmentName == null){
                 lRes = -1;
+            } else if (lThisEquipmentName == null){
+                lRes = 1;
             } else {
                 // Negating other-vs-this gives the sign of this-vs-other, e.g. "A" against "B"
                 // yields -1 * 1 = -1.
