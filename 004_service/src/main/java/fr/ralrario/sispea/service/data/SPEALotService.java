@@ -1862,7 +1862,7 @@ public class SPEALotService {
 
 		// The lot was re-read from the database, so this flag reflects the stored autoPublish
 		// value, not pAutoPublish.
-		if (lSpeaLot.getAutoPublish()) {
+		if (!lSpeaLot.getAutoPublish()) {
 			eMail.addParam("noAutomaticPublish", true);
 		}
 
