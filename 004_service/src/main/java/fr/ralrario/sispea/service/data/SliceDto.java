@@ -54,6 +54,7 @@ public class SliceDto implements Serializable {
         this.id_ = pSlice.id_;
         this.competence_ = pSlice.competence_;
         this.criterion_ = pSlice.criterion_;
+        this.idCriterion_ = pSlice.idCriterion_;
         this.nameSlice_ = pSlice.nameSlice_;
         this.xMin_ = pSlice.xMin_;
         this.xMax_ = pSlice.xMax_;
