@@ -52,7 +52,7 @@ public class VPValueDto extends DataFloatValueDto implements Comparable<VPValueD
 			}
 			
 			Float otherOrder = null;
-			if (pO.getVp() != null && pO.getVp().getCode() != null) {
+			if (pO.getVp() != null && pO.getVp().getNumOrder() != null) {
 				otherOrder = pO.getVp().getNumOrder();
 			}
 			
