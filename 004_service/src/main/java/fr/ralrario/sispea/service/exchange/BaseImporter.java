@@ -54,7 +54,7 @@ public abstract class BaseImporter {
         final boolean isGrantedAccessRight = this.userService.checkUserRight(pUser, pRight, pOrganism, pExercise);
         if (isGrantedAccessRight) {
             if (logger.isDebugEnabled()) {
-                logger.debug("User '" + pUser.getLogin() + "' is granted '" + pRight.name() + "' access to the organism id=" + pOrganism.getId());
+                logger.debug("User '" + pUser.getLogin() + "' is granted '" + pRight.name() + "' access to the organism " + (pOrganism != null ? "id=" + pOrganism.getId() : "root"));
             }
         } else {
             TerritoryDto lTerritory;
