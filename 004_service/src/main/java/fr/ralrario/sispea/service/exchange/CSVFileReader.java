@@ -63,14 +63,23 @@ public class CSVFileReader implements IFileReader{
 		sispeaImport.setData(new SpeaLotListDto());
 		
 		List<String[]> 	lDocument;
+		FileReader filereader = null;
 		try {
-			FileReader filereader = new FileReader(pFile);
+			filereader = new FileReader(pFile);
 			CSVReader lReader = new CSVReader(filereader,SEMI_COLUMN_SEPARATOR);
 			// readAll loads the whole file into memory before any row is checked.
 			lDocument = lReader.readAll();
 		} catch (IOException e1) {
 			pMessages.add(new ExchangeMessageDto("", MessageType.ERROR, "fr.ralrario.sispea.service.exchange.errors.readCSV", pFilename));
 			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.readCSV", e1);
+		} finally {
+			if (filereader != null) {
+				try {
+					filereader.close();
+				} catch (IOException e2) {
+					logger.warn("Unable to close CSV file", e2);
+				}
+			}
 		}
 			
 		/** On remplit les MaPs d'indicateur
@@ -134,6 +143,10 @@ public class CSVFileReader implements IFileReader{
 			for (int  i = 1 ; i < pDocument.size(); i++) {
 				
 				lDataLine = pDocument.get(i);
+				if (lDataLine.length <= lHeaderLotTypeColumn) {
+					pMessages.add(new ExchangeMessageDto("", MessageType.ERROR, "fr.ralrario.sispea.service.exchange.errors.badColumnsNumber", (Integer) i));
+					throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.badColumnsNumber");
+				}
 				lType = lDataLine[lHeaderLotTypeColumn];
 				/** Get SPEA Id
 				 */
@@ -279,6 +292,12 @@ public class CSVFileReader implements IFileReader{
 					else { /** sispeaLot in HashTable */
 						 lSPEALot = mapSpeaLot.get(lOrganismId);
 						 //Si Equipt not in list of equipment
+						 try {
+							 Integer.valueOf(idEquipment);
+						 } catch (NumberFormatException e) {
+							 pMessages.add(new ExchangeMessageDto("", MessageType.ERROR, "fr.ralrario.sispea.service.exchange.errors.badEquipmentId", idEquipment));
+							 throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.badEquipmentId", e);
+						 }
 							 Collection<EquipmentLotDto> lColEquipmentLot = lSPEALot.getEquipmentLots();
 								//Gerer les données des EquipmentLot déjà dans le HashMap.
 								//On parcourt la lCollEquipmentLot car il est possible que l'EquipmentLot en cours soit déjà dans la liste.
