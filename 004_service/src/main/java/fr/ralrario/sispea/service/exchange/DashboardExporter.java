@@ -171,16 +171,21 @@ public class DashboardExporter implements IDashboardExporter {
 			params.setExercise(exerciseService.getCurrentExercise ());
 		}
 		Integer lZipEntryCount = 0;
+		boolean lCompleted = false;
 		ZipOutputStream lOutZip;
 		try {
 			String lZipFileName = generateFileName (ZIP_EXTENSION, null);
 			params.setResultZippedFile(this.getZippedFile(lZipFileName));
+			if (params.getResultZippedFile() == null) {
+				throw new SispeaException("fr.ralrario.sispea.exchange.download.file.writeError");
+			}
 			String lZippedFileName = params.getResultZippedFile().getAbsolutePath();
 			FileOutputStream lFileOutputStream = new FileOutputStream(lZippedFileName);
 			lOutZip = new ZipOutputStream(lFileOutputStream);
 		} catch (FileNotFoundException e) {
 			throw new SispeaException("fr.ralrario.sispea.exchange.download.file.writeError", e);
 		}
+		try {
 		TerritoryDto lTerritory = params.getTerritory();
 		ExerciseDto lExercise = params.getExercise();
 		List<SearchTerritoryResultDto> lSearchResults = territoryService.search(lTerritory.getId(), lTerritory.getType(), null,
@@ -191,7 +196,6 @@ public class DashboardExporter implements IDashboardExporter {
 			lSpeaTerritoryIds.add(lTerritoryPair.getChildTerritoryId());
 		}
 		lTerritory.setIncludedSpeaTerritoryIds(lSpeaTerritoryIds);
-        try {
     		if (params.isAdminExport()) {
     			// Build the CSV
     			for (DashBoardAdminTabType lDashBoardAdminTabType : DashBoardAdminTabType.values()) {
@@ -224,6 +228,7 @@ public class DashboardExporter implements IDashboardExporter {
     				}
     			}    		
     		}
+			lCompleted = true;
 		} finally {
             boolean throwException = false;
 			
@@ -244,9 +249,14 @@ public class DashboardExporter implements IDashboardExporter {
 			} else {
 				logger_.error("Error building the zip output stream : no file to zip");
 	            throwException = true;
+				try {
+					lOutZip.close();
+				} catch (IOException e) {
+					logger_.error("Error closing the zip output stream : " + e.getMessage());
+				}
 			}
 			
-            if (throwException) {
+            if (throwException && lCompleted) {
                 throw new SispeaException("fr.ralrario.sispea.exchange.download.file.zipError");
 	        }			
 		}
@@ -362,7 +372,7 @@ public class DashboardExporter implements IDashboardExporter {
 				logger_.error(ie.getMessage(), ie);
 			}
 			logger_.error ("Error during CSV line constructions : " + e);
-			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV" + e);
+			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV", e);
 		}
 			
 		// Write the document into the csv
@@ -512,7 +522,7 @@ public class DashboardExporter implements IDashboardExporter {
 				}
 			return document;
 		} catch (Exception e){
-			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV" + e);
+			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV", e);
 		}
 		
 	}
@@ -629,11 +639,31 @@ public class DashboardExporter implements IDashboardExporter {
 					}
 				}
 			}
+			if (t_year != 0) {
+				bodyLine.add(Integer.toString(t_year));
+				bodyLine.add(Integer.toString(t_ddt));
+				for (int i = 0 ; i < 3; i++ ) {
+					for (int j = 0 ; j < 2; j++) {
+						for (int k = 0 ; k < 8; k++) {
+							bodyLine.add(Long.toString(cells[i][j][k][0]));
+							bodyLine.add(Long.toString(cells[i][j][k][1]));
+							totals[j][k][0] += cells[i][j][k][0];
+							totals[j][k][1] += cells[i][j][k][1];
+						}
+					}
+				}
+				for (int j = 0 ; j < 2; j++) {
+					for (int k = 0 ; k < 8; k++) {
+						bodyLine.add(Long.toString(totals[j][k][0]));
+						bodyLine.add(Long.toString(totals[j][k][1]));
+					}
+				}
+			}
 			addLine(bodyLine, document);
 		
 			return document;
 		} catch (Exception e){
-			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV" + e);
+			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV", e);
 		}
 	}
 	
@@ -665,7 +695,7 @@ public class DashboardExporter implements IDashboardExporter {
 			try {
 				Charset iso88591charset = Charset.forName("ISO-8859-1");
 				Charset utf8charset = Charset.forName("UTF-8");
-				ByteBuffer inputBuffer = ByteBuffer.wrap(pContent.getBuffer().toString().getBytes());
+				ByteBuffer inputBuffer = ByteBuffer.wrap(pContent.getBuffer().toString().getBytes(utf8charset));
 				CharBuffer data = utf8charset.decode(inputBuffer);
 				ByteBuffer outputBuffer = iso88591charset.encode(data);
 				lContent = outputBuffer.array();		
@@ -1002,7 +1032,7 @@ public class DashboardExporter implements IDashboardExporter {
 			return document;
 			
 		} catch (Exception e){
-			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV" + e);
+			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV", e);
 		}	
 	}
 	
@@ -1081,7 +1111,7 @@ public class DashboardExporter implements IDashboardExporter {
 			}
 			return  document;
 		} catch (Exception e){
-			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV" + e);
+			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV", e);
 		}
 	}
 		
@@ -1180,7 +1210,7 @@ public class DashboardExporter implements IDashboardExporter {
 				}
 				return  document;
 			} catch (Exception e){
-				throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV" + e);
+				throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV", e);
 			}
 	
 	}
@@ -1302,7 +1332,7 @@ public class DashboardExporter implements IDashboardExporter {
 			}
 			return  document;
 		} catch (Exception e){
-			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV" + e);
+			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV", e);
 		}
 	}
 	
@@ -1426,7 +1456,7 @@ public class DashboardExporter implements IDashboardExporter {
 				}
 			return  document;
 		} catch (Exception e){
-			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV" + e);
+			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV", e);
 		}
 	}
 		
@@ -1483,6 +1513,14 @@ public class DashboardExporter implements IDashboardExporter {
 			bodyLine4.add(serviceMessages.getMessage("fr.ralrario.sispea.service.exchange.export.mandates.populationCountRatio"));
 			for (CompetenceDto c : pCompetences){
 				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTables().iterator().next().getStats();
+				if (lStats.isEmpty()) {
+					for (int i=0; i <5; i++) {
+						bodyLine1.add("");  //Count abs
+						bodyLine2.add("");  //Count %
+						bodyLine3.add("");  //Pop abs
+						bodyLine4.add("");  //Pop %
+					}
+				}
 				if (!lStats.isEmpty()) {
 					List<DashBoardInfoDto> lInfos = lStats.get(0).getInfos();
 					for (int i=0; i <5; i++) {
@@ -1508,7 +1546,7 @@ public class DashboardExporter implements IDashboardExporter {
 			addLine(bodyLine4,document);
 			return  document;
 		} catch (Exception e){
-			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV" + e);
+			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV", e);
 		}
 	}
 		
@@ -1548,7 +1586,7 @@ public class DashboardExporter implements IDashboardExporter {
 	
 			return  document;
 		} catch (Exception e){
-			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV" + e);
+			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV", e);
 		}
 	}
 	
@@ -1634,6 +1672,7 @@ public class DashboardExporter implements IDashboardExporter {
 		try {
 			lRes = File.createTempFile(pContainedFileName, DashboardExporter.ZIP_EXTENSION);
 		} catch (IOException e) {
+			logger_.error("Error creating the temporary zip file", e);
 			lRes = null;
 		}
 		return lRes;
