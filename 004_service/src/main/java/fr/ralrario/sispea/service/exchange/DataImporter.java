@@ -330,17 +330,17 @@ public class DataImporter extends BaseImporter {
 					if (!found) {
 						equipmentLotsFromFile.add(equipmentLotFromDb);
 						pMsgs.add(new EquipmentMessage(dbCollectSpeaId, dbCollectSpeaName, speaLotFromFile.getSpea().getId(), speaLotFromFile
-								.getSpea().getName(), equipmentIdFromFile.toString(), equipmentNameFromFile, "", MessageType.WARN,
-								"fr.ralrario.sispea.service.exchange.errors.missingEquipmentId", equipmentIdFromFile, speaLotFromDb.getSpea()
+								.getSpea().getName(), equipmentIdFromDb.toString(), equipmentLotFromDb.getEquipment().getName(), "", MessageType.WARN,
+								"fr.ralrario.sispea.service.exchange.errors.missingEquipmentId", equipmentIdFromDb, speaLotFromDb.getSpea()
 										.getId()));
 					}
 				}
 			}
 			
 			// if this user can't publish, the autopublish flag is set to false
-			if(Boolean.TRUE.equals(speaLotFromFile.getAutoPublish()) && SPEALotStatus.WaitingForVerification.equals(speaLotFromFile.getLotStatus()) && !pVerification) {
-				// The status is still the stored one, set above, so this applies to lots already
-				// waiting for verification. Without the Publish right the flag is cleared.
+			if(Boolean.TRUE.equals(speaLotFromFile.getAutoPublish()) && SPEALotStatus.WaitingForVerification.equals(lFileStatus) && !pVerification) {
+				// The status requested in the file, kept aside above, is checked, so this applies
+				// to lots asked to wait for verification. Without the Publish right the flag is cleared.
 				boolean canAutoPublish = userService.checkUserRight(params.getUser(), Right.Publish, speaLotFromFile.getSpea(), speaLotFromFile.getExercise());
 				if(!canAutoPublish) {
 					speaLotFromFile.setAutoPublish(false);
@@ -941,6 +941,8 @@ public class DataImporter extends BaseImporter {
 					String equipmentIdFromFile = null;
 					for (EquipmentLotDto equipmentLot : speaLotFromFile.getEquipmentLots()) {
 						EquipmentLotDto equipmentLotFromFile = equipmentLot;
+						equipmentIdFromFile = "id=" + equipmentLotFromFile.getEquipment().getId() + ", gspId=" + equipmentLotFromFile.getEquipment().getGspId()
+								+ ", sandreCode=" + equipmentLotFromFile.getEquipment().getSandreCode() + ", siseauCode=" + equipmentLotFromFile.getEquipment().getSiseauCode();
 						try {
 							// 1e step: we load in memory the equipment.
 							Equipment dbEquipment = this.loadEquipment(pMsgs, null, null, speaLotFromFile.getSpea().getId(), speaLotFromFile
