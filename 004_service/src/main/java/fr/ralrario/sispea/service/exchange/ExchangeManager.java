@@ -200,9 +200,18 @@ public class ExchangeManager implements Runnable, BeanFactoryAware
         {
             synchronized (this)
             {
-                // Cleared under the lock so the next executeExchange starts a fresh thread.
-                running = false;
-                myThread = null;
+                // Checked and cleared under the lock so the next executeExchange starts a fresh
+                // thread, or a fresh thread is started here for exchanges queued meanwhile.
+                if (exchangeQueue.isEmpty())
+                {
+                    running = false;
+                    myThread = null;
+                }
+                else
+                {
+                    myThread = new Thread(this, THREAD_NAME);
+                    myThread.start();
+                }
             }
         }
     }
