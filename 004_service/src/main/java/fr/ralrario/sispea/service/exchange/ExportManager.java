@@ -142,9 +142,18 @@ public class ExportManager implements Runnable
         {
             synchronized (this)
             {
-                // Cleared under the lock so the next executeExport starts a fresh thread.
-                running_ = false;
-                myThread_ = null;
+                // Checked and cleared under the lock: a queued export gets a fresh thread, otherwise
+                // the next executeExport starts one.
+                if (exportQueue_.isEmpty())
+                {
+                    running_ = false;
+                    myThread_ = null;
+                }
+                else
+                {
+                    myThread_ = new Thread(this, THREAD_NAME);
+                    myThread_.start();
+                }
             }
         }
     }
