@@ -144,7 +144,7 @@ public class ExportService {
 		if (!canDownload) {
 			String msg = "The user " + pUser.getLogin() + " is not allowed to download the request export (id " + pExportId + ")";
 			logger.error(msg);
-			throw new SispeaException();
+			throw new SispeaException(msg);
 		}
 		// The stored content is written to a file named with the "preparedExport_" prefix and
 		// attached to the returned record.
