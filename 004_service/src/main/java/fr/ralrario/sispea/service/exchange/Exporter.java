@@ -149,6 +149,7 @@ abstract public class Exporter implements IExporter {
         // Declared outside the loop so the error message can name the territory that was being
         // processed when the failure occurred.
         TerritoryDto lTerritory = null;
+        boolean lCompleted = false;
         try {
             for (final TerritoryDto territory : params.getTerritories()) {
                 lTerritory = territory;
@@ -166,6 +167,7 @@ abstract public class Exporter implements IExporter {
                 // block uses this count to detect an archive with no entries.
                 ++lZipEntryCount;
             }
+            lCompleted = true;
         } catch (final Exception e) {
             String msg = "Error while processing territory ";
             if (lTerritory != null) {
@@ -176,7 +178,7 @@ abstract public class Exporter implements IExporter {
         } finally {
             // Finish and close are both attempted even if the first one fails. Any failure, or an
             // archive with no entries (an empty territory list, for example), ends in the zipError
-            // key.
+            // key, unless a territory failed: its own error is then thrown.
             boolean throwException = false;
             if (lZipEntryCount > 0) {
                 try {
@@ -194,8 +196,17 @@ abstract public class Exporter implements IExporter {
             } else {
                 logger.error("Error building the zip output stream : no file to zip");
                 throwException = true;
+                try {
+                    zipOutputStream.close();
+                } catch (final IOException e) {
+                    logger.error("Error closing the zip output stream : " + e.getMessage());
+                }
+                if (params.getResultZippedFile() != null) {
+                    params.getResultZippedFile().delete();
+                    params.setResultZippedFile(null);
+                }
             }
-            if (throwException) {
+            if (throwException && lCompleted) {
                 throw new SispeaException("fr.ralrario.sispea.exchange.download.file.zipError");
             }
         }
@@ -412,7 +423,7 @@ abstract public class Exporter implements IExporter {
                 try {
                     final Charset iso88591charset = Charset.forName("ISO-8859-1");
                     final Charset utf8charset = Charset.forName("UTF-8");
-                    final ByteBuffer inputBuffer = ByteBuffer.wrap(pContent.getBuffer().toString().getBytes());
+                    final ByteBuffer inputBuffer = ByteBuffer.wrap(pContent.getBuffer().toString().getBytes(utf8charset));
                     final CharBuffer data = utf8charset.decode(inputBuffer);
                     final ByteBuffer outputBuffer = iso88591charset.encode(data);
                     byteContent = outputBuffer.array();
