@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.BeansException;
@@ -172,10 +173,10 @@ public class FileExchangeService implements BeanFactoryAware {
 
         try {
 
-            // The "sispea_" + login prefix is what submitUploadedFile checks to tie the file to
-            // its user. It also keeps the prefix at least three characters long, as createTempFile
-            // requires.
-            File newFile = File.createTempFile(FILE_PREFIX + pParameters.getUser().getLogin(), ".tmp");
+            // The "sispea_" prefix and the "_" + login + ".tmp" suffix are what submitUploadedFile
+            // checks to tie the file to its user. The prefix is at least three characters long, as
+            // createTempFile requires.
+            File newFile = File.createTempFile(FILE_PREFIX, "_" + pParameters.getUser().getLogin() + ".tmp");
 
             // Copy file in a tmp directory
             BasicFile.copyFile(pParameters.getUploadedFile().getFile(), newFile, true, false);
@@ -238,9 +239,9 @@ public class FileExchangeService implements BeanFactoryAware {
             throw new SispeaException("Cannot access uploaded file " + uploadedFile.getFile().getAbsolutePath());
         }
 
-        // Ownership rests only on the file name starting with "sispea_" followed by this user's
-        // login.
-        if (!uploadedFile.getFile().getName().startsWith(FILE_PREFIX + pUser.getLogin())) {
+        // Ownership rests only on the file name being "sispea_", the generated digits, "_", this
+        // user's login and ".tmp".
+        if (!uploadedFile.getFile().getName().matches(Pattern.quote(FILE_PREFIX) + "\\d+" + Pattern.quote("_" + pUser.getLogin() + ".tmp"))) {
             throw new SispeaException("No uploaded file by user " + pUser.getLogin());
         }
 
