@@ -78,6 +78,7 @@ public class ImportParameters extends ExchangeParameters {
         overwriteData_ = pParameters.overwriteData_;
         preserveStatus_ = pParameters.preserveStatus_;
         statusId_ = pParameters.statusId_;
+        sortMessages_ = pParameters.sortMessages_;
     }
 
     /** {@inheritDoc} */
