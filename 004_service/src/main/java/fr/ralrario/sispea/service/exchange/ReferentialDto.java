@@ -93,6 +93,8 @@ public class ReferentialDto implements Serializable
             }
         }
 
+        Map<Long, UserDto> unusedUserMap = new HashMap<Long, UserDto>(userMap);
+
         // Collectivities must be mapped before the SPEA loop, which resolves each SPEA's
         // collectivity through this map.
         Map<Long, CollectivityDto> collectivityMap = new HashMap<Long, CollectivityDto>();
@@ -120,12 +122,11 @@ public class ReferentialDto implements Serializable
             {
                 if (userMap.containsKey(col.getLocalAdministrator().getGspId()))
                 {
-                    // The linked user is removed from the map, so a second collectivity or SPEA
-                    // naming the same user finds no match and loses its local administrator, with
-                    // two warnings.
+                    // The linked user stays in the lookup map, so another collectivity or SPEA
+                    // naming the same user is linked to it as well.
                     col.setLocalAdministrator(userMap.get(col.getLocalAdministrator().getGspId()));
                     //Remove used users so the remaining ones are reported as unused
-                    userMap.remove(col.getLocalAdministrator().getGspId());
+                    unusedUserMap.remove(col.getLocalAdministrator().getGspId());
                 }
                 else
                 {
@@ -172,7 +173,7 @@ public class ReferentialDto implements Serializable
                 {
                     spea.setLocalAdministrator(userMap.get(spea.getLocalAdministrator().getGspId()));
                     //Remove used users so the remaining ones are reported as unused
-                    userMap.remove(spea.getLocalAdministrator().getGspId());
+                    unusedUserMap.remove(spea.getLocalAdministrator().getGspId());
                 }
                 else
                 {
@@ -219,7 +220,7 @@ public class ReferentialDto implements Serializable
         }
 
         //Finally go through users to check who wasn't used
-        for (UserDto user : userMap.values())
+        for (UserDto user : unusedUserMap.values())
         {
             pMessages.add(new ExchangeMessageDto("", MessageType.WARN,
                     "fr.ralrario.sispea.exchange.unused.user",
