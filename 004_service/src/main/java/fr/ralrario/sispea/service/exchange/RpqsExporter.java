@@ -183,9 +183,12 @@ public class RpqsExporter extends Exporter {
 					// name
 					if (TerritoryType.Collectivity.equals(territory.getType())) {
 						// For a collectivity territory, each SPEA gets a file name from its
-						// collectivity and competence. Otherwise all SPEA of the territory would
-						// share the territory name.
+						// collectivity and competence. Other territories prefix that with the
+						// territory name.
 						territoryName = speaLot.getSpea().getCollectivity().getName() + " "
+								+ speaLot.getSpea().getCompetence().getName();
+					} else {
+						territoryName += " " + speaLot.getSpea().getCollectivity().getName() + " "
 								+ speaLot.getSpea().getCompetence().getName();
 					}
 
