@@ -1288,15 +1288,18 @@ public class XmlExporter extends Exporter
 			}
 		}
 
-		// Last modification date
-		if (pLot.getLastUpdateDate() != null)
-			lDataLot = addElement(lDataLot, "lastModificationDate",
-				xmlDateTimeParser_.format(pLot.getLastUpdateDate().getTime()));
+		synchronized (xmlDateTimeParser_)
+		{
+			// Last modification date
+			if (pLot.getLastUpdateDate() != null)
+				lDataLot = addElement(lDataLot, "lastModificationDate",
+					xmlDateTimeParser_.format(pLot.getLastUpdateDate().getTime()));
 
-		// Last unpublish date
-		if (pLot.getUnpublishDate() != null)
-			lDataLot = addElement(lDataLot, "lastUnpublishDate",
-				xmlDateTimeParser_.format(pLot.getUnpublishDate().getTime()));
+			// Last unpublish date
+			if (pLot.getUnpublishDate() != null)
+				lDataLot = addElement(lDataLot, "lastUnpublishDate",
+					xmlDateTimeParser_.format(pLot.getUnpublishDate().getTime()));
+		}
 
 		// Unpublish count
 		if (pLot.getUnpublishCount() != 0)
