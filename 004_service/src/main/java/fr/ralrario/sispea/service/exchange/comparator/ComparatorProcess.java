@@ -364,7 +364,7 @@ public class ComparatorProcess extends MailZippedRtfProcess {
 			if (i < this.speaList.length) {
 				SPEALotDto lLot = this.speaLotList.get(i);
 				// A lot with no matching request item is treated as having no view right.
-				boolean lHasViewRight = pComparatorParameters.getViewRightForSpeaLot(lLot.getId());
+				boolean lHasViewRight = lLot != null && pComparatorParameters.getViewRightForSpeaLot(lLot.getId());
 				// The last argument is true for indicators and false in getPvProperties.
 				indicatorValue = this.speaLotService.getComparatorDataValue(pIndicator.getCode(), lLot,
 					lHasViewRight, parameters.getUser(), true);
@@ -407,7 +407,7 @@ public class ComparatorProcess extends MailZippedRtfProcess {
 			String pvValue = "";
 			if (i < this.speaList.length) {
 				SPEALotDto lLot = this.speaLotList.get(i);
-				boolean lHasViewRight = pComparatorParameters.getViewRightForSpeaLot(lLot.getId());
+				boolean lHasViewRight = lLot != null && pComparatorParameters.getViewRightForSpeaLot(lLot.getId());
 				pvValue = this.speaLotService.getComparatorDataValue(pPv.getCode(), lLot, lHasViewRight,
 					parameters.getUser(), false);
 				if (pvValue == null) {
