@@ -426,9 +426,9 @@ public class IndicatorRecapProcess extends MailZippedRtfProcess {
                     bean.setNationalAverageN_1(sliceValues.getFormattedMoy());
                     int sliceNb = sliceValues.getNb();
                     int speaNb = indicatorService.countSpeaLotIndicator(pExerciseN_1, competence, indicator);
-                    // Integer division happens before Math.round. Example: 37 values among 120
-                    // lots gives 3700 / 120 = 30.
-                    int ratio = Math.round(100 * sliceNb / speaNb);
+                    // The ratio is computed in floating point, then rounded. Example: 37 values
+                    // among 120 lots gives 3700 / 120 = 30.83, shown as 31.
+                    int ratio = Math.round(100f * sliceNb / speaNb);
                     bean.setNationalAverageNbValuesN_1(serviceMessages.getMessage("fr.ralrario.sispea.service.exchange.indicatorRecap.national.slice", String.valueOf(sliceNb), String.valueOf(ratio)));
                 } else {
                     // Si la sujetion est active, on affiche *** (valeur non représentative)
@@ -459,7 +459,7 @@ public class IndicatorRecapProcess extends MailZippedRtfProcess {
                     bean.setNationalAverageN(sliceValues.getFormattedMoy());
                     int sliceNb = sliceValues.getNb();
                     int speaNb  = indicatorService.countSpeaLotIndicator(pExerciseN, competence, indicator);
-                    int ratio = Math.round(100 * sliceNb / speaNb);
+                    int ratio = Math.round(100f * sliceNb / speaNb);
                     bean.setNationalAverageNbValuesN(serviceMessages.getMessage("fr.ralrario.sispea.service.exchange.indicatorRecap.national.slice", String.valueOf(sliceNb), String.valueOf(ratio)));
                 } else {
                     // Si la sujetion est active, on affiche *** (valeur non représentative)
