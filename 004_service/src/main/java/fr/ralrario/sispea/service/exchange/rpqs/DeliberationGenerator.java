@@ -93,8 +93,8 @@ public class DeliberationGenerator
                 }
                 else
                 {
-                    // Unlike the collectivity name, the department name is put unencoded.
-                    model.put(DeliberationConstants.DEPT_LABEL, pTerritories.get(0).getName());
+                    // Like the collectivity name, the department name is put encoded.
+                    model.put(DeliberationConstants.DEPT_LABEL, rtfUtils.encode(pTerritories.get(0).getName()));
                 }
 
             }
