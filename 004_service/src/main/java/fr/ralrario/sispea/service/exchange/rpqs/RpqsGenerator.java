@@ -74,8 +74,6 @@ public class RpqsGenerator {
 
     private static final Logger logger = Logger.getLogger(RpqsGenerator.class);
 
-    private static final SimpleDateFormat dateParser = new SimpleDateFormat("dd/MM/yyyy");
-
     @Autowired
     protected ReferentialService referentialService;
 
@@ -561,7 +559,7 @@ public class RpqsGenerator {
                 }
                 Map<String, Object> equipmentLotValues;
                 if (equipmentLot.getEquipment().getCommissioningDate() != null) {
-                    equipmentMap.put("comDate", dateParser.format(equipmentLot.getEquipment().getCommissioningDate()));
+                    equipmentMap.put("comDate", new SimpleDateFormat("dd/MM/yyyy").format(equipmentLot.getEquipment().getCommissioningDate()));
                 }
                 if (equipmentLot.getEquipment().getCapacity() != null) {
                     equipmentMap.put("capacity", equipmentLot.getEquipment().getCapacity());
@@ -766,7 +764,7 @@ public class RpqsGenerator {
                     valueOk = false;
                 }
             }
-            if (valueOk) {
+            if (valueOk && vp194sum != 0d) {
                 double protectionIndex = vp212vp194sum / vp194sum;
                 pExerciseDataModel.put("protectionIndex", NumberUtils.doubleToString(protectionIndex));
             } else {
@@ -947,7 +945,7 @@ public class RpqsGenerator {
                 } else {
                     for (int i = 0; i < lSlices.size(); i++) {
                         if (lSlices.get(i).getLowerBound().longValue() != (lSlices_N1.get(i).getLowerBound().longValue())
-                                && (lSlices.get(i).getUpperBound().longValue() != lSlices_N1.get(i).getUpperBound()
+                                || (lSlices.get(i).getUpperBound().longValue() != lSlices_N1.get(i).getUpperBound()
                                         .longValue())) {
                             sameSlices177 = false;
                         }
@@ -1091,7 +1089,7 @@ public class RpqsGenerator {
             } else {
                 for (int i = 0; i < lSlices.size(); i++) {
                     if (lSlices.get(i).getLowerBound().longValue() != (lSlices_N1.get(i).getLowerBound().longValue())
-                            && (lSlices.get(i).getUpperBound().longValue() != lSlices_N1.get(i).getUpperBound()
+                            || (lSlices.get(i).getUpperBound().longValue() != lSlices_N1.get(i).getUpperBound()
                                     .longValue())) {
                         sameSlices178 = Boolean.FALSE;
                     }
