@@ -26,7 +26,13 @@ public class RtfUtils {
             String character = pStringToEncode.substring(i, i + 1);
             int unicodeValue = pStringToEncode.codePointAt(i);
             // Only code points above 127 are replaced; ASCII text is left as it is.
-            if (unicodeValue > 127) { // chiffres ou lettres basiques
+            if (Character.isSupplementaryCodePoint(unicodeValue)) {
+                // A character outside the BMP is written as its two UTF-16 units.
+                character = pStringToEncode.substring(i, i + 2);
+                charsToReplace.put(character, "\\\\u" + (int) character.charAt(0) + "\\\\'  "
+                        + "\\\\u" + (int) character.charAt(1) + "\\\\'  ");
+                i++;
+            } else if (unicodeValue > 127) { // chiffres ou lettres basiques
                 charsToReplace.put(character, "\\\\u" + unicodeValue + "\\\\'  ");
             }
         }
