@@ -157,6 +157,12 @@ public class ProcessingManager implements Runnable, BeanFactoryAware {
                 // manager thread.
                 running = false;
                 myThread = null;
+                // A process queued after the loop ended but before this reset gets a new manager thread.
+                if (!processQueue.isEmpty()) {
+                    myThread = new Thread(this, threadName);
+                    myThread.start();
+                    running = true;
+                }
             }
         }
     }
