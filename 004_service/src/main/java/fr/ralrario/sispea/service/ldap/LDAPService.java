@@ -131,6 +131,9 @@ public class LDAPService {
                     // The bind with the found DN and the given password is the actual credential
                     // check. The authentication source throws if the directory rejects them, and
                     // that lands in the catch below.
+                    if (password == null || password.length() == 0) {
+                        throw new SispeaException("Empty password refused for entry with DN '" + entryIdentification.getAbsoluteDn() + "'");
+                    }
                     ctx = authenticationContextSource.getContext(entryIdentification.getAbsoluteDn().toString(), password);
                     
                     // test should be redundant, but it is an added security to check that data are consistent:
