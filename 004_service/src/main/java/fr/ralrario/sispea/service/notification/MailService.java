@@ -150,9 +150,17 @@ public class MailService {
                     eMail.setUnknownModifier(dbNotification.getSenderNotif());
                     eMail.addToAddress(dbNotification.getRecipientNotif());
                     eMail.setSubject(dbNotification.getTitleNotif());
-                    // Passing false keeps the nested send from starting another full database
-                    // retry.
-                    final boolean sent = send(eMail, false);
+                    // The mail is sent directly so that a failure keeps the stored row without
+                    // storing another one, and no other full database retry is started.
+                    boolean sent;
+                    try {
+                        mailSender.send(new SispeaMessagePreparator(eMail, velocityEngine, configuration, mailTools,
+                                serviceMessages));
+                        sent = true;
+                    } catch (Exception sendException) {
+                        logger.error("Failed to resend e-mail from database", sendException);
+                        sent = false;
+                    }
                     if (sent) {
                         notificationDao.delete(dbNotification);
                     }
