@@ -13,7 +13,7 @@ public class AddressDto extends IdentifierDto implements Serializable {
 	private String phone_ = null;
 
 	public Boolean isEmpty() {
-		return (this.getFirstAddress() != null | this.getSecondAddress() != null | this.getZipCode() != null
+		return !(this.getFirstAddress() != null | this.getSecondAddress() != null | this.getZipCode() != null
 				| this.getCity() != null | this.getPhone() != null);
 	}
 
