@@ -1,6 +1,7 @@
 package fr.ralrario.sispea.service.referential;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 
 /**
@@ -92,8 +93,12 @@ public class DepartmentDto extends OrganismDto implements Serializable
 	 */
 	public void addMunicipality(MunicipalityDto pMunicipality)
 	{
-		// municipalities_ starts null, so setMunicipalities must first receive a mutable
-		// collection or this add throws.
+		// municipalities_ starts null, so a collection is created here when setMunicipalities
+		// has not supplied one.
+		if (municipalities_ == null)
+		{
+			municipalities_ = new ArrayList<MunicipalityDto>();
+		}
 		municipalities_.add(pMunicipality);
 	}
 
