@@ -401,7 +401,10 @@ public class EquipmentDto extends IdentifierDto implements Serializable, Compara
 			// zone. The parser is lenient, so out-of-range fields roll over ("2012-13-01" gives
 			// 2013-01-01) and trailing text is ignored. Only unparsable text becomes
 			// SispeaException; a null string throws NullPointerException.
-			commissioningDate_ = xmlDateParser_.parse(pStartDate);
+			synchronized (xmlDateParser_)
+			{
+				commissioningDate_ = xmlDateParser_.parse(pStartDate);
+			}
 		}
 		catch (ParseException e)
 		{
