@@ -111,7 +111,10 @@ public class ManagementModeDto extends IdentifierDto implements Serializable
 	public String getEndingDateString()
 	{
 		// endingDate_ must be set, since formatting a null date throws NullPointerException.
-		return guiDateParser_.format(endingDate_);
+		synchronized (guiDateParser_)
+		{
+			return guiDateParser_.format(endingDate_);
+		}
 	}
 
 	/**
@@ -123,7 +126,10 @@ public class ManagementModeDto extends IdentifierDto implements Serializable
 	{
 		// Same precondition as the display string, but the output uses the XML pattern, for
 		// example "2012-03-15".
-		return xmlDateParser_.format(endingDate_);
+		synchronized (xmlDateParser_)
+		{
+			return xmlDateParser_.format(endingDate_);
+		}
 	}
 
 	/**
@@ -149,7 +155,10 @@ public class ManagementModeDto extends IdentifierDto implements Serializable
 			// Parsing is lenient in the default time zone, so out-of-range fields roll over and
 			// trailing text is ignored. A null string throws NullPointerException, not
 			// SispeaException.
-			endingDate_ = xmlDateParser_.parse(pEndingDate);
+			synchronized (xmlDateParser_)
+			{
+				endingDate_ = xmlDateParser_.parse(pEndingDate);
+			}
 		}
 		catch (ParseException e)
 		{
