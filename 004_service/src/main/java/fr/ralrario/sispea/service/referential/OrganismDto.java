@@ -116,7 +116,7 @@ public abstract class OrganismDto extends IdentifierDto implements Serializable,
 	@Override
     public int hashCode() {
 		if (id == null) {
-			id = 0;
+			return 0;
 		}
 		return id;
 	}
