@@ -1,6 +1,7 @@
 package fr.ralrario.sispea.service.referential;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 
 /**
@@ -90,8 +91,11 @@ public class RegionDto extends OrganismDto implements Serializable {
 	 * {@link fr.ralrario.sispea.service.referential.RegionDto region} is linked to.
 	 */
 	public void addDepartment(DepartmentDto pDepartment) {
-		// The collection starts null. setDepartments must first supply a modifiable collection, or
-		// this throws.
+		// The collection starts null and is created on first add. A collection supplied by
+		// setDepartments must be modifiable.
+		if (departments_ == null) {
+			departments_ = new ArrayList<DepartmentDto>();
+		}
 		departments_.add(pDepartment);
 	}
 }
