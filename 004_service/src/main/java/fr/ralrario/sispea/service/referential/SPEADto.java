@@ -76,7 +76,14 @@ public class SPEADto extends OrganismDto implements Serializable
                     String otherOrgName = lSPea.collectivity_.getName();
                     lRes = thisCollName.compareToIgnoreCase(otherOrgName);
                     if(lRes == 0) {
-                        lRes = getCompetence().getId().compareTo(lSPea.getCompetence().getId());
+                        CompetenceDto lThisComp = getCompetence();
+                        CompetenceDto lOtherComp = lSPea.getCompetence();
+                        if(lThisComp != null && lOtherComp != null) {
+                            lRes = lThisComp.getId().compareTo(lOtherComp.getId());
+                        }
+                        else if(lThisComp != lOtherComp) {
+                            lRes = lThisComp == null ? -1 : 1;
+                        }
                         if(lRes == 0) {
                             lRes = super.compareTo(pO);
                         }
