@@ -540,7 +540,7 @@ public class TerritoryService {
             TerritoryDto lIncludedTerritory = readTerritory(lOrganism);
             // step 2
             Collection<SearchTerritoryResultDto> lSubSearch = search(lIncludedTerritory.getId(), lIncludedTerritory.getType(), null,
-                pResultKeywords, pResultType, null, pExerciseId, pLotStatus, null, false, 0, -1, true, false);
+                pResultKeywords, pResultType, null, pExerciseId, pLotStatus, null, false, 0, -1, false, false);
 
             for (SearchTerritoryResultDto lSearchTerritoryResult : lSubSearch) {
               for (TerritoryPairDto lTerritoryPair : lSearchTerritoryResult.getPairs()) {
@@ -709,7 +709,7 @@ public class TerritoryService {
       // step 1 - get the different territories within this mixt territory
       TypeTerritory lMixedDbType = builder.build(TerritoryType.Mixed);
       SearchTerritoryResult lMixedSearchResults = territoryDao.searchTerritories(pSearchTerritoryId, lSearchType, pSearchKeywords,
-          pResultKeywords, lMixedDbType, null, pExerciseId, lSpeaLotStatusId, pUserId, true, 0, -1, pDoNotExecute);
+          pResultKeywords, lMixedDbType, null, pExerciseId, lSpeaLotStatusId, pUserId, true, 0, -1, false);
 
       Collection<TerritoryPairDao> lMixedTerritories = lMixedSearchResults.getPairs();
       Collection<OrganismDto> lAlreadySearched = new ArrayList<OrganismDto>();
