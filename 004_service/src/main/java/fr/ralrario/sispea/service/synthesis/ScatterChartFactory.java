@@ -156,7 +156,7 @@ public class ScatterChartFactory {
 		}
 		else {			
 			// calcul de Marge
-			Double lMargin = Math.abs((lMax - lMin)/lMax);				
+			Double lMargin = lMax != 0 ? Math.abs((lMax - lMin)/lMax) : minMargin_;				
 			
 			
 			
@@ -175,10 +175,10 @@ public class ScatterChartFactory {
 				scatterChart.setYMinValue(lMax - minRange_);
 			}
 			
-			// Each bound grows by the margin times its own value: max 50, min 40 and margin 0.2
+			// Each bound grows outward by the margin times its own magnitude: max 50, min 40 and margin 0.2
 			// give 60 and 32.
-			scatterChart.setYMaxValue(scatterChart.getYMaxValue() + (lMargin * scatterChart.getYMaxValue()));
-			scatterChart.setYMinValue(scatterChart.getYMinValue() - (lMargin * scatterChart.getYMinValue()));
+			scatterChart.setYMaxValue(scatterChart.getYMaxValue() + (lMargin * Math.abs(scatterChart.getYMaxValue())));
+			scatterChart.setYMinValue(scatterChart.getYMinValue() - (lMargin * Math.abs(scatterChart.getYMinValue())));
 			
 			// gestion des % pour afficher les axes entre 0 et 100 
 			if(pData.getUnit()!=null && "%".equals(pData.getUnit().getSymbol())){
