@@ -147,11 +147,15 @@ public class UserDto extends IdentifierDto implements Comparable<UserDto>
 	@Override
 	public int hashCode()
 	{
-		// -1 stands for a missing login.
-		int lRes = -1;
+		// A missing login hashes as the empty login, and case is ignored, as in equals().
+		int lRes = 0;
 		if (this.getLogin() != null)
 		{
-			lRes = this.getLogin().hashCode();
+			final String lLogin = this.getLogin();
+			for (int i = 0; i < lLogin.length(); i++)
+			{
+				lRes = 31 * lRes + Character.toLowerCase(Character.toUpperCase(lLogin.charAt(i)));
+			}
 		}
 		return lRes;
 	}
