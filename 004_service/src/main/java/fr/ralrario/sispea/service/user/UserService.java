@@ -432,6 +432,10 @@ public class UserService
 		}
 		SearchQuery lFilters = searchBuilder.build(pFilters);
 
+		if (pOnlyLocalAdmins)
+		{
+			return listUsers(lIds, true, 0, -1, pFilters).size();
+		}
 		return personDao.countLoginsFromTerritoryIds(lIds, lFilters);
 	}
 
