@@ -128,7 +128,9 @@ public class EquipmentERUDto implements Serializable {
      */
     public void setStartDate(final String pStartDate) throws SispeaException{
         try {
-            startDate_ = xmlDateParser_.parse(pStartDate);
+            synchronized (xmlDateParser_) {
+                startDate_ = xmlDateParser_.parse(pStartDate);
+            }
         }
         catch (ParseException e) {
             // Wraps the ParseException and puts the rejected text in the message.
