@@ -19,7 +19,7 @@ public class FileMessages extends Messages {
 	 */
 	private static FileMessages instance_ = null;
 
-	public static Messages getInstance() {
+	public static synchronized Messages getInstance() {
 		// The instance is built and loaded on first use. Later calls return the same instance with
 		// its messages already loaded.
 		if (instance_ == null) {

@@ -42,7 +42,7 @@ public class Messages {
      * Returns the single instance, loading the messages on first use.
      * @return the instance of Messages
      */
-    public static Messages getInstance() {
+    public static synchronized Messages getInstance() {
         // The file is read only on the first call; a failed load is not retried, so every lookup
         // then returns FILE_NOK.
         if (instance == null) {
