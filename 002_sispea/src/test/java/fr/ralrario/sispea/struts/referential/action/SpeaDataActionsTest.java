@@ -45,6 +45,9 @@ public class SpeaDataActionsTest extends AbstractActionTest {
         request.setParameter("exerciseId", "4024");
         assertEquals("input", run("/showSpeaIndicators.action"));
         assertEquals("Erreur : Aucune donn\u00e9e du service pour cet exercice", action.getActionErrors().iterator().next());
+        // the data page opened by its address, with no button
+        request.setParameter("exerciseId", "1");
+        assertEquals("success", run("/updateSpeaData.action"));
         editData();
         // as the form shows it: thousands grouped by the narrow no-break space of the French format
         request.setParameter(path("VP.059") + ".value.formattedFloatValue", "1\u202f612,5");
@@ -83,6 +86,9 @@ public class SpeaDataActionsTest extends AbstractActionTest {
         request.setParameter("upperBound", "x");
         assertEquals("input", run("/updatePriceEditor.action"));
         assertEquals("La borne sup\u00e9rieure doit \u00eatre un nombre entier", action.getActionErrors().iterator().next());
+        request.setParameter("upperBound", "4294967356");
+        run("/updatePriceEditor.action");
+        assertEquals("La borne sup\u00e9rieure est trop grande", action.getActionErrors().iterator().next());
         request.setParameter("upperBound", "60");
         assertEquals("success", run("/updatePriceEditor.action"));
         XmlGroupTableDetail lSlices = action.getSispeaSession().getXmlCurrentGroupToDetail();

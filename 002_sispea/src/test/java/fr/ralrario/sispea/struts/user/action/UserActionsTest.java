@@ -65,7 +65,8 @@ public class UserActionsTest extends AbstractActionTest {
         String lLogin = "delegatee" + start;
         logInAsAdmin();
         try {
-            assertEquals("success", create(lLogin, lLogin + "@essai.fr", "Delegatee", ""));
+            // an address with capitals
+            assertEquals("success", create(lLogin, "Jean.Dupont@Essai.fr", "Delegatee", ""));
             assertNull(userService.readUser(lLogin).getTerritory());
         } finally {
             delete(lLogin);

@@ -80,6 +80,11 @@ public class ProcessesTest {
         String lMails = run(comparatorService, lComparator, "Comparateur g\u00e9n\u00e9r\u00e9");
         assertTrue(lMails, lMails.contains("Comparateur_2025_") && lMails.contains("Syndicat Calcul\\tab")
                 && lMails.contains("P104.3\\tab Rendement du r\u00e9seau de distribution ()\\tab ") && lMails.contains("\\tab 80,5\\tab"));
+        // in 2024 the SPEA 130 has no lot
+        lComparator.setExerciseId(4024);
+        lComparator.setSpeaIds(Arrays.asList(new SpeaComparatorItemIdDto(4130, 4101, true), new SpeaComparatorItemIdDto(130, null, true)));
+        lMails = run(comparatorService, lComparator, "Comparateur g\u00e9n\u00e9r\u00e9");
+        assertTrue(lMails, lMails.contains("Comparateur_2024_") && lMails.contains("Non renseign"));
 
         IndicatorRecapParameters lRecap = new IndicatorRecapParameters();
         lRecap.setExerciseId(1);
