@@ -7,9 +7,16 @@ import fr.ralrario.sispea.service.synthesis.ScatterChartDto;
 import fr.ralrario.sispea.service.synthesis.ScatterValueDto;
 import fr.ralrario.sispea.struts.AbstractActionTest;
 
+import javax.sql.DataSource;
+
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 public class ShowDataComparatorActionTest extends AbstractActionTest {
+
+    @Autowired
+    private DataSource dataSource;
 
     @Test
     public void theValuesOfAnIndicatorGoToTheChartOfTheSession() throws Exception {
@@ -22,6 +29,16 @@ public class ShowDataComparatorActionTest extends AbstractActionTest {
         ScatterValueDto lValue = (ScatterValueDto) lChart.getValues().iterator().next();
         assertEquals("2025.0", lValue.getXValue());
         assertEquals("52.0", lValue.getYValue());
+        // a value of 0: the axis still goes up from its lower bound
+        JdbcTemplate lJdbc = new JdbcTemplate(dataSource);
+        lJdbc.update("update sispea.ip_value set ip_value = 0 where id_lot_spea = 2000 and id_ip = 2");
+        try {
+            assertEquals("success", run("/showDataComparator.action"));
+            lChart = (ScatterChartDto) session.get(ScatterChartDto.SCATTER_CHART_COMPARATOR);
+            assertTrue(lChart.getYMinValue() + " " + lChart.getYMaxValue(), lChart.getYMinValue() < lChart.getYMaxValue());
+        } finally {
+            lJdbc.update("update sispea.ip_value set ip_value = 52 where id_lot_spea = 2000 and id_ip = 2");
+        }
     }
 
     @Test
