@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -109,6 +110,13 @@ public class ExchangeJobsTest {
                 .replace("VP.060", "VP.191").getBytes("UTF-8"), ".xml"), FileType.XML);
             assertEquals(9000d, jdbc.queryForObject("SELECT vp_value FROM vp_value" + lLots, Double.class, lSpea), 0);
         }
+        // a file of the DDT alone, with no SPEA, is imported too
+        String lUpdate = "SELECT date_update FROM ddt_updates WHERE id_organism = ? AND id_exercise = 1";
+        Date lBefore = jdbc.queryForObject(lUpdate, Date.class, lDdt);
+        String lFile = FileUtils.readFileToString(resource("referential.xml"), "UTF-8");
+        importFile(write((lFile.substring(0, lFile.indexOf("<mstns:collectivity>")) + "</mstns:referential></mstns:SISPEA>").getBytes("UTF-8"),
+            ".xml"), FileType.XML);
+        assertTrue(jdbc.queryForObject(lUpdate, Date.class, lDdt).after(lBefore));
     }
 
     /** an XML export of the collectivity reads back through the import. */
