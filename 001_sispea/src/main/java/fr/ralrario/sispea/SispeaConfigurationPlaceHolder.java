@@ -7,7 +7,7 @@ import org.springframework.beans.factory.config.PropertyPlaceholderConfigurer;
 /**
  * Cette classe étend la classe standard de résolution de placeholder de spring,
  * pour prendre appui sur la fonctionnalité de résolution des variables de la
- * classe {@link org.nuiton.config.ApplicationConfig} de nuitOnPulp.
+ * classe {@link org.nuiton.config.ApplicationConfig} de nuiton-config.
  */
 public class SispeaConfigurationPlaceHolder extends PropertyPlaceholderConfigurer {
     

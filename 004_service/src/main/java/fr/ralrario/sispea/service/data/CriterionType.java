@@ -1,7 +1,7 @@
 package fr.ralrario.sispea.service.data;
 
 /**
- * Type of ASTE Criterion for PondService: IP, VP, ponderation
+ * Type of criterion for the ASTE or Ponderation rules: IP, VP, ponderation
  */
 public enum CriterionType {
 

@@ -3,7 +3,7 @@ package fr.ralrario.sispea.service.data;
 import java.io.Serializable;
 
 /**
- * Enum abstracting the WebFlux types to the 4 presented for the multimap of the DAO: Delegatee.Price, Delegatee.Slice, Collectivity.Price Collectivity.Slice.
+ * Enum abstracting the data detail types to the 4 presented for the multimap of the DAO: Delegatee.Price, Delegatee.Slice, Collectivity.Price Collectivity.Slice.
  *
  */
 public enum PriceSliceType implements Serializable {
@@ -94,9 +94,9 @@ public enum PriceSliceType implements Serializable {
     }
 
     /**
-     * The reduced WebFlux code for this type.
+     * The reduced data detail code for this type.
      *
-     * @return the WebFlux-like code name
+     * @return the data detail code
      */
     public String getCode() {
         return code_;
