@@ -290,7 +290,7 @@ public class UserBuilder {
 		// Unlike the validity end date, a null territory, type or last download, upload or update
 		// date leaves the stored value untouched.
 		if (pUser.getTerritory() != null) {
-			lPers.setTerritory((Territory) territoryDao.findById(pUser.getTerritory().getId()));
+			lPers.setTerritory(territoryDao.findById(pUser.getTerritory().getId()));
 		}
 		if (pUser.getType() != null) {
 			lPers.setTypePerson(pUser.getType().getId());
@@ -375,7 +375,7 @@ public class UserBuilder {
 		}
 		// A null territory leaves the current one in place; this method never clears it.
 		if (pTerritory != null) {
-			Territory pDbTerritory = (Territory) territoryDao.findById(pTerritory.getId());
+			Territory pDbTerritory = territoryDao.findById(pTerritory.getId());
 			lPers.setTerritory(pDbTerritory);
 		}
 		return lPers;
@@ -417,7 +417,7 @@ public class UserBuilder {
 		Person lMandator = null;
 		// The SPEA is checked first, so a missing SPEA is reported even when the users are missing
 		// as well.
-		Spea lSpea = (Spea) speaDao.findById(pSpeaId);
+		Spea lSpea = speaDao.findById(pSpeaId);
 		if (lSpea == null) {
 			throw new SispeaException(pSpeaId + " : spea do not exists");
 		}

@@ -96,7 +96,7 @@ public class DashBoardInfoDto implements Comparable<DashBoardInfoDto>, Serializa
 	public int compareTo(DashBoardInfoDto pO) {
 		// Arguments are reversed, so statId sorts in descending order. Ties then sort by id
 		// ascending. Both statIds and ids must be non-null.
-		int lRes = ((Integer)pO.statId).compareTo(statId);
+		int lRes = pO.statId.compareTo(statId);
 		if (lRes==0){
 			lRes=getId().compareTo( pO.getId());
 		}

@@ -105,7 +105,7 @@ public class ExerciseService {
      */
     public ExerciseDto readExercise(Integer pExerciseId) throws SispeaException {
         // The id is narrowed to short for the DAO lookup.
-        Exercise lExerciceDao = (Exercise) exerciseDao.findById(pExerciseId.shortValue());
+        Exercise lExerciceDao = exerciseDao.findById(pExerciseId.shortValue());
         ExerciseDto lRes = builder.build(lExerciceDao);
         return lRes;
     }

@@ -112,7 +112,7 @@ public abstract class BaseImporter {
         String lUsedId = "";
         if (pEquipmentId != null) {
             lUsedId = "id=" + pEquipmentId;
-            lEquipment = (Equipment) equipmentDao.findById(pEquipmentId);
+            lEquipment = equipmentDao.findById(pEquipmentId);
         } else if (pGspId != null && pDdtGspId != null) {
             lUsedId = "ddtGspId=" + pDdtGspId + ", gspId=" + pGspId;
             lEquipment = equipmentDao.findByGspId(pDdtGspId, pGspId);

@@ -134,7 +134,7 @@ public class ExportService {
 	 * example, 40000 becomes -25536.
 	 */
 	public ExportDto readPreparedExport(UserDto pUser, Integer pExportId) throws SispeaException {
-		Export dbExport = (Export)exportDao.findById(pExportId.shortValue());
+		Export dbExport = exportDao.findById(pExportId.shortValue());
 		if (dbExport == null) {
 			String msg = "No prepared export with id " + pExportId + " found in the database";
 			logger.error(msg);

@@ -451,7 +451,7 @@ public class ReferentialDto implements Serializable
      */
     public DDTDto getDdt()
     {
-        return (DDTDto) ddts_.iterator().next();
+        return ddts_.iterator().next();
     }
     
     public void setDdts(Collection<DDTDto> pDdts)

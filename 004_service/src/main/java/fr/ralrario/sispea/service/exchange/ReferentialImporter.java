@@ -272,7 +272,7 @@ public class ReferentialImporter extends BaseImporter {
 	public DDTDto readDdt( ImportParameters pParams ) throws SispeaException {
 
 		DDTDto ddtFromFile = pParams.getSispea().getReferential().getDdt();
-		return builder.build( ddafDao.findByGspId( ddtFromFile.getDdtGspId(), ddtFromFile.getGspId(), (TypeOrganism) organismTypeDao
+		return builder.build( ddafDao.findByGspId( ddtFromFile.getDdtGspId(), ddtFromFile.getGspId(), organismTypeDao
 				.findById( OrganismType.DDT.getDbId() ) ) );
 	}
 
@@ -457,7 +457,7 @@ public class ReferentialImporter extends BaseImporter {
 			Iterator<Territory> terrIter = pTOrganism.getTerritories().iterator();
 			while ( terrIter.hasNext() && ( !territoryFound ) ) {
 
-				tTerritory = (Territory) terrIter.next();
+				tTerritory = terrIter.next();
 				// The type id is compared as a byte. The first territory of the matching type is
 				// used.
 				if ( tTerritory.getTypeTerritory().getIdTypeTerritory() == pTerritoryType.byteValue() ) {
@@ -501,7 +501,7 @@ public class ReferentialImporter extends BaseImporter {
 				// (we allow to import it once again without complaining)
 				boolean emailFound = false;
 				for ( Iterator<UserDto> iter = localAdmins.iterator(); iter.hasNext() && ( !emailFound ); ) {
-					UserDto user = (UserDto) iter.next();
+					UserDto user = iter.next();
 					if ( ( user.getEmail() != null ) && ( user.getEmail().equals( pLocalAdmin.getEmail() ) ) ) {
 						emailFound = true;
 					}
@@ -581,7 +581,7 @@ public class ReferentialImporter extends BaseImporter {
 			logger.info( "Saving SPEAs" );
 		}
 
-		Exercise tExercise = (Exercise) exerciseDao.findById( pExerciseId );
+		Exercise tExercise = exerciseDao.findById( pExerciseId );
 
 		// In the current exercise every SPEA of this DDT is marked obsolete before the file is
 		// read. Saving a SPEA from the file clears the flag again, so only SPEAs absent from the
@@ -599,7 +599,7 @@ public class ReferentialImporter extends BaseImporter {
 			LotSpea lLotSpea = null;
 
 			//Search SPEA
-			Spea tSpea = speaDao.findByGspId( pSispea.getReferential().getDdt().getDdtGspId(), mSpea.getGspId(), (TypeOrganism) organismTypeDao
+			Spea tSpea = speaDao.findByGspId( pSispea.getReferential().getDdt().getDdtGspId(), mSpea.getGspId(), organismTypeDao
 					.findById( OrganismType.SPEA.getDbId() ) );
 
 			//get lot
@@ -748,9 +748,9 @@ public class ReferentialImporter extends BaseImporter {
 			logger.info( "Saving collectivity memberships" );
 		}
 
-		Exercise tExercise = (Exercise) exerciseDao.findById( pExerciseId );
+		Exercise tExercise = exerciseDao.findById( pExerciseId );
 
-		TypeOrganism collectivityType = (TypeOrganism) organismTypeDao.findById( OrganismType.Collectivity.getDbId() );
+		TypeOrganism collectivityType = organismTypeDao.findById( OrganismType.Collectivity.getDbId() );
 
 		Long ddtGspId = params.getSispea().getReferential().getDdt().getDdtGspId();
 
@@ -760,7 +760,7 @@ public class ReferentialImporter extends BaseImporter {
 			Long collectivotyGspId = mMembership.getCollectivity().getGspId();
 			try {
 
-				Collectivity tCollectivity = collectivityDao.findByGspId( ddtGspId, collectivotyGspId, (TypeOrganism) organismTypeDao
+				Collectivity tCollectivity = collectivityDao.findByGspId( ddtGspId, collectivotyGspId, organismTypeDao
 						.findById( OrganismType.Collectivity.getDbId() ) );
 
 				if ( tCollectivity == null ) {
@@ -777,7 +777,7 @@ public class ReferentialImporter extends BaseImporter {
 				}
 
 				// delete currently existing membership for current exercise
-				Collection<MembCollect> tMemberships = (Collection<MembCollect>) collectMembershipDao.find( tExercise, tCollectivity );
+				Collection<MembCollect> tMemberships = collectMembershipDao.find( tExercise, tCollectivity );
 
 				// The memberships of this exercise are deleted and flushed before members are
 				// added, so a re-import replaces them. Members of other exercises are kept.
@@ -881,7 +881,7 @@ public class ReferentialImporter extends BaseImporter {
 
 					memberId = "SIREN=" + pMMember.getCollectivity().getSirenCode();
 
-					tOrganism = (Organism) organismDao.findBySiren( pMMember.getCollectivity().getSirenCode() );
+					tOrganism = organismDao.findBySiren( pMMember.getCollectivity().getSirenCode() );
 
 					if ( tOrganism == null ) {
 						add( new CollectivityMessage( pTCollectivity.getIdOrganism(), pTCollectivity.getOrganism().getName(), "", MessageType.WARN,
@@ -930,7 +930,7 @@ public class ReferentialImporter extends BaseImporter {
 			boolean found = false;
 			Iterator<MembCollect> mbCollectIter = pTCollectivity.getMembCollects().iterator();
 			while ( mbCollectIter.hasNext() && ( !found ) ) {
-				if ( id.equals( ( (MembCollect) mbCollectIter.next() ).getId() ) ) {
+				if ( id.equals( mbCollectIter.next().getId() ) ) {
 					found = true;
 				}
 			}
@@ -978,10 +978,10 @@ public class ReferentialImporter extends BaseImporter {
 			logger.info( "Saving SPEA memberships" );
 		}
 
-		Exercise tExercise = (Exercise) exerciseDao.findById( pExerciseId );
+		Exercise tExercise = exerciseDao.findById( pExerciseId );
 
-		TypeOrganism speaType = (TypeOrganism) organismTypeDao.findById( OrganismType.SPEA.getDbId() );
-		TypeOrganism collectivityType = (TypeOrganism) organismTypeDao.findById( OrganismType.Collectivity.getDbId() );
+		TypeOrganism speaType = organismTypeDao.findById( OrganismType.SPEA.getDbId() );
+		TypeOrganism collectivityType = organismTypeDao.findById( OrganismType.Collectivity.getDbId() );
 
 		Long ddtGspId = params.getSispea().getReferential().getDdt().getDdtGspId();
 
@@ -1010,7 +1010,7 @@ public class ReferentialImporter extends BaseImporter {
 				// Only memberships of the imported exercise's year are removed from the SPEA. The
 				// SPEA is then flushed before members are added again.
 				for ( Iterator<MembSpea> tMembershipIter = tMemberships.iterator(); tMembershipIter.hasNext(); ) {
-					MembSpea tMembership = (MembSpea) tMembershipIter.next();
+					MembSpea tMembership = tMembershipIter.next();
 
 					if ( tExercise.getYear() == tMembership.getExercise().getYear() ) {
 						tMembershipIter.remove();
@@ -1141,7 +1141,7 @@ public class ReferentialImporter extends BaseImporter {
 
 					memberId = "SIREN=" + pMServed.getCollectivity().getSirenCode();
 
-					tOrganism = (Organism) organismDao.findBySiren( pMServed.getCollectivity().getSirenCode() );
+					tOrganism = organismDao.findBySiren( pMServed.getCollectivity().getSirenCode() );
 
 					if ( tOrganism == null ) {
 						if ( lCollectivity != null ) {
@@ -1214,7 +1214,7 @@ public class ReferentialImporter extends BaseImporter {
 			boolean found = false;
 			Iterator<MembSpea> mbSpeaIter = pTSpea.getMembSpeas().iterator();
 			while ( mbSpeaIter.hasNext() && ( !found ) ) {
-				if ( id.equals( ( (MembSpea) mbSpeaIter.next() ).getId() ) ) {
+				if ( id.equals( mbSpeaIter.next().getId() ) ) {
 					found = true;
 				}
 			}
@@ -1291,16 +1291,16 @@ public class ReferentialImporter extends BaseImporter {
 
 		for ( Iterator<Long> speaGspIdIter = pSispea.getReferential().getSpeaPiMap().keySet().iterator(); speaGspIdIter.hasNext(); ) {
 
-			Long speaGspId = (Long) speaGspIdIter.next();
+			Long speaGspId = speaGspIdIter.next();
 
 			// load exercise if not already loaded
 			if ( tExercise == null ) {
-				tExercise = (Exercise) exerciseDao.findById( pTExerciseId );
+				tExercise = exerciseDao.findById( pTExerciseId );
 			}
 
 			try {
 
-				Spea tSpea = speaDao.findByGspId( ddtGspId, speaGspId, (TypeOrganism) organismTypeDao.findById( OrganismType.SPEA.getDbId() ) );
+				Spea tSpea = speaDao.findByGspId( ddtGspId, speaGspId, organismTypeDao.findById( OrganismType.SPEA.getDbId() ) );
 
 				if ( tSpea == null ) {
 					add( new ExchangeMessageDto( "", MessageType.WARN, "fr.ralrario.sispea.exchange.cannot.find.spea.with.gspId", ddtGspId, speaGspId ) );
@@ -1321,13 +1321,13 @@ public class ReferentialImporter extends BaseImporter {
 					}
 
 					// This is the set of PI GSP ids the file marks pertinent for this SPEA.
-					Set<Long> mPertinentPiList = (Set<Long>) pSispea.getReferential().getSpeaPiMap().get( speaGspId );
+					Set<Long> mPertinentPiList = pSispea.getReferential().getSpeaPiMap().get( speaGspId );
 
 					for ( Iterator<Long> iter = mPertinentPiList.iterator(); iter.hasNext(); ) {
 
-						Long pertinentPiId = (Long) iter.next();
+						Long pertinentPiId = iter.next();
 
-						Ip ip = (Ip) piDao.findByGspId( pertinentPiId );
+						Ip ip = piDao.findByGspId( pertinentPiId );
 
 						Boolean isValid = indicatorService.isInValidityPeriod( ip, tExercise.getYear() );
 						if ( isValid != null && !isValid ) {
@@ -1348,8 +1348,8 @@ public class ReferentialImporter extends BaseImporter {
 
 						// load lists if they have not yet been loaded
 						if ( pvList == null ) {
-							pvList = (Collection<Vp>) pvDao.findAll();
-							cdList = (Collection<Dc>) cdDao.findAll();
+							pvList = pvDao.findAll();
+							cdList = cdDao.findAll();
 						}
 
 						tSpeaLot = buildSpeaLot( pSispea, tExercise, tSpea, mPertinentPiList, pvList, cdList );
@@ -1371,7 +1371,7 @@ public class ReferentialImporter extends BaseImporter {
 						// update PIE values on the SPEA
 						for ( Iterator<IpValue> iter = tSpeaLot.getIpValues().iterator(); iter.hasNext(); ) {
 
-							IpValue tPiValue = (IpValue) iter.next();
+							IpValue tPiValue = iter.next();
 
 							// Pertinence is recomputed for every remaining value: 1 if the PI's
 							// GSP id is in the file's list, otherwise 0. A PI left out of the file
@@ -1390,7 +1390,7 @@ public class ReferentialImporter extends BaseImporter {
 						for ( LotEquipment tEquipmentLot : tSpeaLot.getLotEquipments() ) {
 
 							for ( Iterator<IpEquipmentValue> iter = tEquipmentLot.getIpEquipmentValues().iterator(); iter.hasNext(); ) {
-								IpEquipmentValue tEquipmentPiValue = (IpEquipmentValue) iter.next();
+								IpEquipmentValue tEquipmentPiValue = iter.next();
 
 								if ( mPertinentPiList.contains( tEquipmentPiValue.getIp().getIdGspIp() ) ) {
 									pertinent = Integer.valueOf( 1 ).byteValue();
@@ -1545,21 +1545,21 @@ public class ReferentialImporter extends BaseImporter {
 		for(EquipmentDto newEquipment : newEquipments) {
 			
 			if ( tExercise == null ) {
-				tExercise = (Exercise) exerciseDao.findById( pTExerciseId );
+				tExercise = exerciseDao.findById( pTExerciseId );
 			}
 			
 			if ( pvList == null ) {
-				pvList = (Collection<Vp>) pvDao.findAll();
-				cdList = (Collection<Dc>) cdDao.findAll();
+				pvList = pvDao.findAll();
+				cdList = cdDao.findAll();
 			}
 			
 			// Nothing is built when the SPEA-equipment association is missing, or when its SPEA
 			// has no lot for the exercise.
-			SpeaEquipment dbSpeaEquipment = (SpeaEquipment) speaEquipmentDao.findById(newEquipment.getSpeaEquipmentId() );
+			SpeaEquipment dbSpeaEquipment = speaEquipmentDao.findById(newEquipment.getSpeaEquipmentId() );
 			if(dbSpeaEquipment != null) {
 				
 				// get the existing SPEA lot
-				LotSpea dbSpeaLot = (LotSpea) speaLotDao.find( tExercise, dbSpeaEquipment.getSpea() );				
+				LotSpea dbSpeaLot = speaLotDao.find( tExercise, dbSpeaEquipment.getSpea() );				
 				
 				tSpeaCompetence = dbSpeaEquipment.getSpea().getCompetence();
 				dbPiList = piDao.findAllByCompetence( tSpeaCompetence );
@@ -1798,7 +1798,7 @@ public void add( ExchangeMessageDto pMessage ) {
             Iterator itIpValues = ipValues.iterator();
             while (itIpValues.hasNext()) {
                 IpValue ipValue = (IpValue) itIpValues.next();
-                Ip ip = (Ip) piDao.findById(ipValue.getIp().getIdIp());
+                Ip ip = piDao.findById(ipValue.getIp().getIdIp());
                 Boolean isValid = indicatorService.isInValidityPeriod(ip, year);
                 if (isValid != null && !isValid) {
                     itIpValues.remove();
@@ -1811,7 +1811,7 @@ public void add( ExchangeMessageDto pMessage ) {
             Iterator itVpValues = vpValues.iterator();
             while (itVpValues.hasNext()) {
                 VpValue vpValue = (VpValue) itVpValues.next();
-                Vp vp = (Vp) pvDao.findById(vpValue.getVp().getIdVp());
+                Vp vp = pvDao.findById(vpValue.getVp().getIdVp());
                 Boolean isValid = indicatorService.isInValidityPeriod(vp, year);
                 if (isValid != null && !isValid) {
                     itVpValues.remove();

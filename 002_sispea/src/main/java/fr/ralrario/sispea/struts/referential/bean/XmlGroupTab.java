@@ -120,7 +120,7 @@ public class XmlGroupTab extends XmlGroup {
         XmlGroupTableDetailValue lRes = null;
         XmlGroupTableDetail lDetail = findTableDetail( pTableDetailIdContainingValueDetailed, pXmlGroupTabs, pCloneResult );
         if ( ( lDetail != null ) && ( lDetail.getGroupTableDetailValues() != null ) && ( lDetail.getGroupTableDetailValues().size() >= 1 ) ) {
-            lRes = (XmlGroupTableDetailValue) lDetail.getGroupTableDetailValues().get( 0 );
+            lRes = lDetail.getGroupTableDetailValues().get( 0 );
         }
         return lRes;
     }
