@@ -52,7 +52,7 @@ public class DdeaDdafDao extends SispeaDaoSupport<DdeaDdaf, Integer> {
     */
    public DdeaDdaf findByGspId(final Long pDdtGspId, final Long pGspId) throws SispeaException {
       // organism type 10 is the DDAF type
-      TypeOrganism ddafType = organismTypeDao.findById(Integer.valueOf(10).byteValue());
+      TypeOrganism ddafType = organismTypeDao.findById(OrganismType.DDT.getDbId());
       return findByGspId(pDdtGspId, pGspId, ddafType);
    }
    

@@ -384,7 +384,7 @@ public class DataBuilder {
 			List<DCValueDto> lCDValues = new ArrayList<DCValueDto>();
 			// Stored DC values are read only for the competence whose id is 1. VP-displayed-as-DC
 			// values join this list below for any competence.
-			if (lSpeaCompetence.getId().equals(1)) {
+			if (lSpeaCompetence.getId().equals(CompetenceDto.COMPETENCE_DRINKING_WATER_ID)) {
 				// Fill DCValueDto context
 				for (DcValue dbCdValue : dbCdValues) {
 					// Value definition

@@ -2748,7 +2748,7 @@ public class ReferentialBuilder {
 					Double lValue = lIpEquipmentValue.getIpEquipmentValue();
 					// A null value or exactly -999999 is not counted as entered data. Any other IP
 					// or VP value, including zero, is.
-					if (lValue != null && !lValue.equals(-999999d)) {
+					if (lValue != null && !lValue.equals(NumberUtils.DEFAULT_EMPTY_FLOAT_VALUE)) {
 						lRes = true;
 					}
 				}
@@ -2758,7 +2758,7 @@ public class ReferentialBuilder {
 					VpEquipmentValue lVpEquipmentValue = iterator2bis.next();
 					Double lValue = lVpEquipmentValue.getVpEquipmentValue();
 					
-					if (lValue != null && !lValue.equals(-999999d)) {
+					if (lValue != null && !lValue.equals(NumberUtils.DEFAULT_EMPTY_FLOAT_VALUE)) {
 						lRes = true;						
 					}
 				}

@@ -116,7 +116,7 @@ public class DCValueDto extends DataValueDto implements Comparable<DCValueDto> {
 	public boolean isEmpty() {
 	    return this.value == null 
 	    || this.value.length() == 0
-	    || this.value.equals(NumberUtils.doubleToString(Double.valueOf(-999999.0)));
+	    || this.value.equals(NumberUtils.doubleToString(Double.valueOf(NumberUtils.DEFAULT_EMPTY_FLOAT_VALUE)));
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class DashBoardTableDto implements Comparable<DashBoardTableDto>, Seriali
 		if (headers!=null && headers.size()>1)
 			lRes=true;
 		
-		if (id.intValue()==25)
+		if (id.intValue()==DashBoardConstants.TABLE_ID_INTERMUNICIPALITY_COUNT)
 			lRes = false;
 		
 		if (specialTotalColumn)
@@ -101,7 +101,7 @@ public class DashBoardTableDto implements Comparable<DashBoardTableDto>, Seriali
 		if (headers!=null && headers.size()>1)
 			lRes=true;
 		
-		if (id.intValue()==25)
+		if (id.intValue()==DashBoardConstants.TABLE_ID_INTERMUNICIPALITY_COUNT)
 			lRes = false;
 		
 		if (specialTotalColumn)
@@ -127,7 +127,7 @@ public class DashBoardTableDto implements Comparable<DashBoardTableDto>, Seriali
 			}
 		}
 		
-		if (id.intValue()==25)
+		if (id.intValue()==DashBoardConstants.TABLE_ID_INTERMUNICIPALITY_COUNT)
 			lRes = false;
 		
 		return lRes;

@@ -92,7 +92,7 @@ public abstract class DataFloatValueDto  extends DataValueDto {
 	// -999999.0 is the marker of an empty value
 	public static boolean isEmpty(Double pFloatValue){
 		// Exact boxed comparison, so -999999.0 matches but -999999.01 does not.
-		return pFloatValue == null || pFloatValue.equals(-999999.0);
+		return pFloatValue == null || pFloatValue.equals(NumberUtils.DEFAULT_EMPTY_FLOAT_VALUE);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public abstract class DataFloatValueDto  extends DataValueDto {
 			this.floatValue = lDouble;
 
 			//init string value
-			if(this.floatValue == null || this.floatValue.equals(-999999.0))
+			if(this.floatValue == null || this.floatValue.equals(NumberUtils.DEFAULT_EMPTY_FLOAT_VALUE))
 				value = null;
 			else
 				value = lDouble.toString();
@@ -130,7 +130,7 @@ public abstract class DataFloatValueDto  extends DataValueDto {
 		String stringValue = "";
 
 		// Null and the -999999.0 marker both give an empty string.
-		if(floatValue != null && floatValue.doubleValue() != -999999.0) {
+		if(floatValue != null && floatValue.doubleValue() != NumberUtils.DEFAULT_EMPTY_FLOAT_VALUE) {
 
 			// The decimal count comes from the referenced indicator, VP or data detail. That
 			// reference must not be null.

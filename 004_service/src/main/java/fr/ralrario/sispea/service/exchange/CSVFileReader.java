@@ -129,10 +129,10 @@ public class CSVFileReader implements IFileReader{
 	{
 		String[] lHeader = pDocument.get(0);
 		String[] lDataLine;
-		int		 lHeaderLotTypeColumn = 4;
-		int		 lHeaderOrgIdColumn = 0;
-		int 	 lHeaderEquIdColumn = 2;
-		int 	 lStartDataColumn = 9;
+		int		 lHeaderLotTypeColumn = CSVConstants.HEADER_LOT_TYPE_COLUMN;
+		int		 lHeaderOrgIdColumn = CSVConstants.HEADER_ORGANISM_ID_COLUMN;
+		int 	 lHeaderEquIdColumn = CSVConstants.HEADER_EQUIPEMENT_ID_COLUMN;
+		int 	 lStartDataColumn = CSVConstants.START_DATA_COLUMN;
 		String 	 lType;
 		String   idOrg;
 		Integer  lOrganismId;
@@ -179,7 +179,7 @@ public class CSVFileReader implements IFileReader{
 					pMessages.add(new ExchangeMessageDto("", MessageType.WARN, "fr.ralrario.sispea.service.exchange.errors.badColumnsNumber", (Integer) i));
 				}
 				
-				if (lType.equals("2")) { /** Saisie des indicateurs pour un service (2) */
+				if (lType.equals(CSVConstants.LOT_SPEA)) { /** Saisie des indicateurs pour un service (2) */
 					
 					
 					/** On ajoute l'indicateur correspondant au bon lot dans notre HAshMap de Service
@@ -261,7 +261,7 @@ public class CSVFileReader implements IFileReader{
 				} //SPEA
 				
 				else { /** Sinon : Saisie des indicateurs pour un equipement */
-					if (lType.equals("1")) {
+					if (lType.equals(CSVConstants.LOT_EQUIPMENT)) {
 
 					EquipmentLotDto 	lEquipmentLot = null;
 					SPEALotDto lSPEALot;

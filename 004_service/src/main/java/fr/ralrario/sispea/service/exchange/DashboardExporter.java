@@ -827,7 +827,7 @@ public class DashboardExporter implements IDashboardExporter {
 			
 			//Add collectivity count line
 			for (CompetenceDto c : pCompetences){
-				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(22).getStats();
+				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(DashBoardConstants.TABLE_ID_COLL_COUNT).getStats();
 				if (!lStats.isEmpty()) {
 					if (lLabels.isEmpty()){
 						lLabels.add(Integer.toString(params.getExercise().getYear().shortValue()));
@@ -851,7 +851,7 @@ public class DashboardExporter implements IDashboardExporter {
 
 			//Add municipality count line
 			for (CompetenceDto c : pCompetences){
-				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(23).getStats();
+				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(DashBoardConstants.TABLE_ID_MUNI_COUNT).getStats();
 				if (!lStats.isEmpty()) {
 					if (lLabels.isEmpty()){	
 						lLabels.add(Integer.toString(params.getExercise().getYear().shortValue()));
@@ -874,7 +874,7 @@ public class DashboardExporter implements IDashboardExporter {
 
 			//Add SPEA count line
 			for (CompetenceDto c : pCompetences){
-				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(21).getStats();
+				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(DashBoardConstants.TABLE_ID_SPEA_COUNT).getStats();
 				if (!lStats.isEmpty()) {
 					if (lLabels.isEmpty()){	
 						lLabels.add(Integer.toString(params.getExercise().getYear().shortValue()));
@@ -897,7 +897,7 @@ public class DashboardExporter implements IDashboardExporter {
 
 			//Add population count line
 			for (CompetenceDto c : pCompetences){
-				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(21).getStats();
+				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(DashBoardConstants.TABLE_ID_SPEA_COUNT).getStats();
 				if (!lStats.isEmpty()) {
 					if (lLabels.isEmpty()){	
 						lLabels.add(Integer.toString(params.getExercise().getYear().shortValue()));
@@ -920,7 +920,7 @@ public class DashboardExporter implements IDashboardExporter {
 
 			//Add unpublished SPEA count line
 			for (CompetenceDto c : pCompetences){
-				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(24).getStats();
+				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(DashBoardConstants.TABLE_ID_UNPUBLISHED_COUNT).getStats();
 				if (!lStats.isEmpty()) {
 					if (lLabels.isEmpty()){	
 						lLabels.add(Integer.toString(params.getExercise().getYear().shortValue()));
@@ -954,7 +954,7 @@ public class DashboardExporter implements IDashboardExporter {
 
 			//Add unpublished population count line
 			for (CompetenceDto c : pCompetences){
-				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(24).getStats();
+				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(DashBoardConstants.TABLE_ID_UNPUBLISHED_COUNT).getStats();
 				if (!lStats.isEmpty()) {
 					if (lLabels.isEmpty()){	
 						lLabels.add(Integer.toString(params.getExercise().getYear().shortValue()));
@@ -991,7 +991,7 @@ public class DashboardExporter implements IDashboardExporter {
 			lLabels = new ArrayList<String> ();		
 
 			for (CompetenceDto c : pCompetences){
-				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(25).getStats();
+				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTable(DashBoardConstants.TABLE_ID_INTERMUNICIPALITY_COUNT).getStats();
 				for (DashBoardStat lStat : lStats) {
 					if (!lStats.isEmpty()) {
 						if (!typesNames.containsKey(lStat.getId())) {

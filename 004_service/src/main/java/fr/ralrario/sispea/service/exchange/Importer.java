@@ -380,13 +380,13 @@ public class Importer implements IImporter {
                 // Only exchange types 2, 3 and 4 get names resolved. Any other value leaves the
                 // message's names as they are.
                 switch (message.getExchangeType()) {
-                    case 2 :
+                    case ExchangeMessageDto.ECHANGE_TYPE_COLL :
                         formatCollectivityMessage(message);
                         break;
-                    case 3 :
+                    case ExchangeMessageDto.ECHANGE_TYPE_SPEA :
                         formatSpeaMessage(message);
                         break;
-                    case 4 :
+                    case ExchangeMessageDto.ECHANGE_TYPE_EQPT :
                         formatEquipmentMessage(message);
                         break;
                 }

@@ -1,5 +1,7 @@
 package fr.ralrario.sispea.service.synthesis;
 
+import fr.ralrario.sispea.util.constants.NumberUtils;
+
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -55,14 +57,14 @@ public class ScatterValueDto extends ChartValueDto implements Serializable {
 		super(pName);
 		// A null coordinate, or one whose float value is -999999, is stored as null. Any other
 		// value keeps Double's text, so 3.0 becomes "3.0".
-		if (pXValue != null && pXValue.floatValue() != -999999) {			
+		if (pXValue != null && pXValue.floatValue() != NumberUtils.DEFAULT_EMPTY_FLOAT_VALUE) {			
 			this.xValue_ = String.valueOf(pXValue);
 		}
 		else {
 			this.xValue_ = null;
 		}
 		
-		if (pYValue != null && pYValue.floatValue() != -999999) {			
+		if (pYValue != null && pYValue.floatValue() != NumberUtils.DEFAULT_EMPTY_FLOAT_VALUE) {			
 			this.yValue_ = String.valueOf(pYValue);
 		}
 		else {

@@ -1,6 +1,7 @@
 package fr.ralrario.sispea.struts.synthesis.bean;
 
 import fr.ralrario.sispea.service.synthesis.ChartValueDto;
+import fr.ralrario.sispea.util.constants.NumberUtils;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -47,12 +48,12 @@ public class ScatterValueBean extends ChartValueDto implements Serializable {
     public ScatterValueBean(String pName, Double pXValue, Double pYValue) {
         super(pName);
         // -999999.0 marks a missing value
-        if(pXValue != null && pXValue.floatValue() != -999999.0) {
+        if(pXValue != null && pXValue.floatValue() != NumberUtils.DEFAULT_EMPTY_FLOAT_VALUE) {
         	xValue = String.valueOf(pXValue);
         } else {
         	xValue = null;
         }
-        if(pYValue != null && pYValue.floatValue() != -999999.0) {
+        if(pYValue != null && pYValue.floatValue() != NumberUtils.DEFAULT_EMPTY_FLOAT_VALUE) {
         	yValue = String.valueOf(pYValue);
         } else {
             yValue = null;

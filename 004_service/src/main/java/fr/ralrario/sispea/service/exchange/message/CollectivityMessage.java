@@ -31,7 +31,7 @@ public class CollectivityMessage extends ExchangeMessageDto {
 
         // Subclass constructors run this first and then overwrite it with 3 or 4, so the last
         // assignment decides the type.
-        exchangeType = 2;
+        exchangeType = ECHANGE_TYPE_COLL;
 
     }
 
@@ -42,7 +42,7 @@ public class CollectivityMessage extends ExchangeMessageDto {
         collectivityId_ = pCollectivityId;
         collectivityName_ = pCollectivityName;
 
-        exchangeType = 2;
+        exchangeType = ECHANGE_TYPE_COLL;
 
     }
 
@@ -53,7 +53,7 @@ public class CollectivityMessage extends ExchangeMessageDto {
         collectivityId_ = pCollectivityId;
         collectivityName_ = pCollectivityName;
 
-        exchangeType = 2;
+        exchangeType = ECHANGE_TYPE_COLL;
 
     }
 
@@ -64,7 +64,7 @@ public class CollectivityMessage extends ExchangeMessageDto {
         collectivityId_ = pCollectivityId;
         collectivityName_ = pCollectivityName;
 
-        exchangeType = 2;
+        exchangeType = ECHANGE_TYPE_COLL;
     }
 
     public CollectivityMessage(final Integer pCollectivityId, final String pCollectivityName,
@@ -78,7 +78,7 @@ public class CollectivityMessage extends ExchangeMessageDto {
         collectivityId_ = pCollectivityId;
         collectivityName_ = pCollectivityName;
 
-        exchangeType = 2;
+        exchangeType = ECHANGE_TYPE_COLL;
     }
 
 
@@ -128,14 +128,14 @@ public class CollectivityMessage extends ExchangeMessageDto {
         // Type 1 messages always sort before this one, and any unlisted type compares as equal
         // (0).
         switch (pMessage.getExchangeType()) {
-        case 1:
+        case ECHANGE_TYPE_ROOT:
             lRes = 1;
             break;
 
         // collectivity, service and equipment messages are ordered by name
-        case 2:
-        case 3:
-        case 4:
+        case ECHANGE_TYPE_COLL:
+        case ECHANGE_TYPE_SPEA:
+        case ECHANGE_TYPE_EQPT:
             lRes = getName().compareTo(pMessage.getName());
             break;
 

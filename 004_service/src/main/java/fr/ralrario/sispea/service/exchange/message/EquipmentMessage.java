@@ -34,7 +34,7 @@ public class EquipmentMessage extends SpeaMessage {
         equipmentId_ = pEquipmentId;
         equipmentName_ = pEquipmentName;
 
-        exchangeType = 4;
+        exchangeType = ECHANGE_TYPE_EQPT;
 
 
     }
@@ -50,7 +50,7 @@ public class EquipmentMessage extends SpeaMessage {
         equipmentId_ = pEquipmentId;
         equipmentName_ = pEquipmentName;
 
-        exchangeType = 4;
+        exchangeType = ECHANGE_TYPE_EQPT;
 
     }
 
@@ -66,7 +66,7 @@ public class EquipmentMessage extends SpeaMessage {
         equipmentId_ = pEquipmentId;
         equipmentName_ = pEquipmentName;
 
-        exchangeType = 4;
+        exchangeType = ECHANGE_TYPE_EQPT;
 
     }
 
@@ -82,7 +82,7 @@ public class EquipmentMessage extends SpeaMessage {
         equipmentId_ = pEquipmentId;
         equipmentName_ = pEquipmentName;
 
-        exchangeType = 4;
+        exchangeType = ECHANGE_TYPE_EQPT;
     }
 
     public EquipmentMessage(final Integer pCollectivityId, final String pCollectivityName,
@@ -98,7 +98,7 @@ public class EquipmentMessage extends SpeaMessage {
         equipmentId_ = pEquipmentId;
         equipmentName_ = pEquipmentName;
 
-        exchangeType = 4;
+        exchangeType = ECHANGE_TYPE_EQPT;
 
     }
 
@@ -167,14 +167,14 @@ public class EquipmentMessage extends SpeaMessage {
         // type equal.
         int lRes = 0;
         switch (pMessage.getExchangeType()) {
-        case 1:
+        case ECHANGE_TYPE_ROOT:
             lRes = 1;
             break;
 
         // collectivity, service and equipment messages are ordered by name
-        case 2:
-        case 3:
-        case 4:
+        case ECHANGE_TYPE_COLL:
+        case ECHANGE_TYPE_SPEA:
+        case ECHANGE_TYPE_EQPT:
             lRes = getName().compareTo(pMessage.getName());
             break;
 

@@ -30,7 +30,7 @@ public class SpeaMessage extends CollectivityMessage {
         speaId_ = pSpeaId;
         speaName_ = pSpeaName;
 
-        exchangeType = 3;
+        exchangeType = ECHANGE_TYPE_SPEA;
 
 
     }
@@ -44,7 +44,7 @@ public class SpeaMessage extends CollectivityMessage {
         speaId_ = pSpeaId;
         speaName_ = pSpeaName;
 
-        exchangeType = 3;
+        exchangeType = ECHANGE_TYPE_SPEA;
 
     }
 
@@ -58,7 +58,7 @@ public class SpeaMessage extends CollectivityMessage {
         speaId_ = pSpeaId;
         speaName_ = pSpeaName;
 
-        exchangeType = 3;
+        exchangeType = ECHANGE_TYPE_SPEA;
 
     }
 
@@ -72,7 +72,7 @@ public class SpeaMessage extends CollectivityMessage {
         speaId_ = pSpeaId;
         speaName_ = pSpeaName;
 
-        exchangeType = 3;
+        exchangeType = ECHANGE_TYPE_SPEA;
 
     }
 
@@ -85,7 +85,7 @@ public class SpeaMessage extends CollectivityMessage {
         speaId_ = pSpeaId;
         speaName_ = pSpeaName;
 
-        exchangeType = 3;
+        exchangeType = ECHANGE_TYPE_SPEA;
 
 
     }
@@ -155,14 +155,14 @@ public class SpeaMessage extends CollectivityMessage {
         // Identical ordering to CollectivityMessage: type 1 first, types 2 to 4 by getName(), any
         // other type compares as 0.
         switch (pMessage.getExchangeType()) {
-        case 1:
+        case ECHANGE_TYPE_ROOT:
             lRes = 1;
             break;
 
         // collectivity, service and equipment messages are ordered by name
-        case 2:
-        case 3:
-        case 4:
+        case ECHANGE_TYPE_COLL:
+        case ECHANGE_TYPE_SPEA:
+        case ECHANGE_TYPE_EQPT:
             lRes = getName().compareTo(pMessage.getName());
             break;
 
