@@ -1918,17 +1918,17 @@ public class DataBuilder {
 		return lRes;
 	}
 
-	public List<SliceDto> build(List<Slice> pSliceMap) throws SispeaException {
+	public List<SliceDto> build(List<Slice> pSlices) throws SispeaException {
 		List<SliceDto> lRes = new ArrayList<SliceDto>();
-		for (Slice slice : pSliceMap) {
+		for (Slice slice : pSlices) {
 			lRes.add(buildSlice(slice));
 		}
 		return lRes;
 	}
 
-	public List<SliceValuesDto> buildSliceValuesMap(List<IpSliceConsolidated> pSliceValuesMap) throws SispeaException {
+	public List<SliceValuesDto> buildSliceValuesList(List<IpSliceConsolidated> pSlicesConsolidated) throws SispeaException {
 		List<SliceValuesDto> lRes = new ArrayList<SliceValuesDto>();
-		for (IpSliceConsolidated sliceValues : pSliceValuesMap) {
+		for (IpSliceConsolidated sliceValues : pSlicesConsolidated) {
 			lRes.add(buildSliceValues(sliceValues));
 		}
 		return lRes;

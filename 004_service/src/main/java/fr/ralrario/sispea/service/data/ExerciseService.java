@@ -124,7 +124,7 @@ public class ExerciseService {
      * @return the list of {@link ExerciseDto}
      * @throws SispeaException
      */
-    protected List<ExerciseDto> readExercices0() throws SispeaException {
+    protected List<ExerciseDto> readUnsortedExercises() throws SispeaException {
         List<ExerciseDto> output;
         List<Exercise> input = exerciseDao.findAll();
 
@@ -142,7 +142,7 @@ public class ExerciseService {
      */
     public List<ExerciseDto> readExercises() throws SispeaException {
         List<ExerciseDto> output;
-        output = readExercices0();
+        output = readUnsortedExercises();
         // Sorted newest year first, per ExerciseDto.compareTo.
         Collections.sort(output);
         return output;
@@ -154,26 +154,26 @@ public class ExerciseService {
      */
     public TreeMap<String, String> readExercisesMapAsc() throws SispeaException {
         // Keys are exercise ids, values are years, both as strings.
-        List<ExerciseDto> list = readExercices0();
-        final Map<String, String> tmp = new HashMap<String, String>();
+        List<ExerciseDto> list = readUnsortedExercises();
+        final Map<String, String> yearsById = new HashMap<String, String>();
         for (ExerciseDto lExercise : list) {
             Integer exerciseId = lExercise.getId();
             Short year = lExercise.getYear();
 
-            tmp.put(exerciseId.toString(), year.toString());
+            yearsById.put(exerciseId.toString(), year.toString());
 
         }
-        // The comparator looks up years in tmp, so it only handles keys present there. It compares
+        // The comparator looks up years in yearsById, so it only handles keys present there. It compares
         // year strings lexically, which matches numeric order for years of equal digit count. Ids
         // sharing a year compare equal, so only one of them is kept.
         TreeMap<String, String> result = new TreeMap<String, String>(new Comparator<String>() {
 
             @Override
             public int compare(String o1, String o2) {
-                return tmp.get(o1).compareTo(tmp.get(o2));
+                return yearsById.get(o1).compareTo(yearsById.get(o2));
             }
         });
-        result.putAll(tmp);
+        result.putAll(yearsById);
 
         return result;
     }

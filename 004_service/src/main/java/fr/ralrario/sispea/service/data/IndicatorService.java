@@ -293,12 +293,12 @@ public class IndicatorService {
 	public List<SliceDto> findSliceByCompetence(Integer pCompetenceId, Integer pPopulationSlice) throws SispeaException {
 		List<SliceDto> slices = null;
 		// The competence id is narrowed to byte, so only ids in -128..127 map to themselves.
-		List<Slice> sliceMap = sliceDao.find(pCompetenceId.byteValue(), pPopulationSlice);
+		List<Slice> dbSlices = sliceDao.find(pCompetenceId.byteValue(), pPopulationSlice);
 		
 		// Returns null rather than an empty list when the DAO finds nothing, and callers iterating
 		// the result must allow for it.
-		if (sliceMap != null)
-			slices = dataBuilder.build(sliceMap);
+		if (dbSlices != null)
+			slices = dataBuilder.build(dbSlices);
 		
 		return slices;
 	}
@@ -413,9 +413,9 @@ public class IndicatorService {
          
         	List<IpSliceConsolidated> ipSlicesConsolidatedDAO = ipSliceConsolidatedDao.find(Short.valueOf(slice.getId()), pExerciseId);
                 
-           	// The cast requires buildSliceValuesMap to return an ArrayList; any other List
+           	// The cast requires buildSliceValuesList to return an ArrayList; any other List
            	// implementation throws ClassCastException here.
-           	ArrayList<SliceValuesDto> sliceValues = (ArrayList<SliceValuesDto>) dataBuilder.buildSliceValuesMap(ipSlicesConsolidatedDAO);
+           	ArrayList<SliceValuesDto> sliceValues = (ArrayList<SliceValuesDto>) dataBuilder.buildSliceValuesList(ipSlicesConsolidatedDAO);
             	if (sliceValues != null) {
             		resultSlicesValues.addAll(sliceValues);
             	}

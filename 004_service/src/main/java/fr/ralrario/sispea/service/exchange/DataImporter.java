@@ -425,7 +425,7 @@ public class DataImporter extends BaseImporter {
 					speaLotFromFile.setLotStatus(lFileStatus);
 				}
 				
-				boolean lStatus = false;
+				boolean lStatusChangeFailed = false;
 				
 				if (pVerification) {
 					try {
@@ -456,27 +456,27 @@ public class DataImporter extends BaseImporter {
 					SPEALotStatus speaLotFromFileStatus = speaLotFromFile.getLotStatus();
 					// A status change is attempted only when the file asked for a status different
 					// from the stored one. A false return from the service counts as failure, so
-					// lStatus true means the change did not happen.
+					// lStatusChangeFailed true means the change did not happen.
 					if (speaLotFromFileStatus != null && speaLotFromFileStatus != speaLotFromDb.getLotStatus()) {
 						Collection<MessageDto> msgs = new ArrayList<MessageDto>();
 						try {
 							switch (speaLotFromFileStatus) {
 								case InputInProgress:
-									lStatus = !speaLotService.markAsInputInProgress(dbSpea.getOrganism().getName(), dbSpea.getIdOrganism(),
+									lStatusChangeFailed = !speaLotService.markAsInputInProgress(dbSpea.getOrganism().getName(), dbSpea.getIdOrganism(),
 											dbSpea.getOrganism().getIdGsp(), modelExercise.getId(), this.params.getLang(), msgs, sendCommonMails, this.params.getUser(), updateOrigin, false);
 									break;
 								case WaitingForVerification:
-									lStatus = !speaLotService.markAsWaitingForVerification(dbSpea.getOrganism().getName(), dbSpea.getIdOrganism(),
+									lStatusChangeFailed = !speaLotService.markAsWaitingForVerification(dbSpea.getOrganism().getName(), dbSpea.getIdOrganism(),
 											dbSpea.getOrganism().getIdGsp(), modelExercise.getId(), this.params.getLang(), msgs, this.params.getUser(), sendCommonMails, updateOrigin, false);
 									break;
 								case Published:
-									lStatus = !speaLotService.publish(dbSpea.getOrganism().getName(), dbSpea.getIdOrganism(),
+									lStatusChangeFailed = !speaLotService.publish(dbSpea.getOrganism().getName(), dbSpea.getIdOrganism(),
 											dbSpea.getOrganism().getIdGsp(), modelExercise.getId(), this.params.getLang(), msgs, this.params.getUser(), sendCommonMails, updateOrigin, false);
 									break;
 								// Any other requested status cannot be reached by import and is
 								// reported as an error below.
 								default:
-									lStatus = true;
+									lStatusChangeFailed = true;
 							}
 						} catch (SispeaException e) {
 							pMsgs.add(new SpeaMessage(dbCollectSpeaId, dbCollectSpeaName, speaLotFromFile.getSpea().getId(), speaLotFromFile.getSpea()
@@ -496,7 +496,7 @@ public class DataImporter extends BaseImporter {
 										lMessage.getArguments()));
 							}
 						}
-						if (lStatus) {
+						if (lStatusChangeFailed) {
 							pMsgs.add(new SpeaMessage(dbCollectSpeaId, dbCollectSpeaName, speaLotFromFile.getSpea().getId(), speaLotFromFile
 									.getSpea().getName(), "", MessageType.ERROR_NB, "fr.ralrario.sispea.service.data.error.wrongStatus",
 									speaLotFromFile.getId()));

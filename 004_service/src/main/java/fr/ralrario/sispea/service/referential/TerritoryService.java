@@ -256,7 +256,7 @@ public class TerritoryService {
   public List<TerritoryDto> buildExtractTerritoryList(TerritoryDto pExtractTerritory, Integer pExerciseId, Integer pUserId)
       throws SispeaException {
 
-    List<TerritoryDto> lTmp = new ArrayList<TerritoryDto>();
+    List<TerritoryDto> lAllTerritories = new ArrayList<TerritoryDto>();
     // Tmp list containing all the territories
     // (without handling of duplicates)
 
@@ -268,7 +268,7 @@ public class TerritoryService {
       // So this method is called recursively to "translate" the mixed territory to an "on-the-fly" normal territory
       for (OrganismDto lOrganism : pExtractTerritory.getOrganisms()) {
         TerritoryDto lTerritory = readTerritory(lOrganism);
-        lTmp.addAll(buildExtractTerritoryList(lTerritory, pExerciseId, pUserId));
+        lAllTerritories.addAll(buildExtractTerritoryList(lTerritory, pExerciseId, pUserId));
       }
     } else {
       if (pExtractTerritory.getType().isSplitToExport()) {
@@ -284,16 +284,16 @@ public class TerritoryService {
 
         Collection<TerritoryPairDto> lPairs = SearchTerritoryResultDto.getPairs(lResults);
         for (TerritoryPairDto lTerritoryPair : lPairs) {
-          lTmp.add(lTerritoryPair.getChildTerritory());
+          lAllTerritories.add(lTerritoryPair.getChildTerritory());
         }
       } else {
-        lTmp.add(pExtractTerritory);
+        lAllTerritories.add(pExtractTerritory);
       }
     }
 
     // Duplicates are removed with TerritoryDto equality, keeping the first occurrence and its
     // order. The linear contains makes this quadratic in the number of territories.
-    for (TerritoryDto lTerritory : lTmp) {
+    for (TerritoryDto lTerritory : lAllTerritories) {
       if (!lRes.contains(lTerritory)) {
         lRes.add(lTerritory);
       }

@@ -736,8 +736,8 @@ public class UserService
 	public int countMandatesWhereMandator(UserDto pMandator)
 			throws SispeaException
 	{
-		int mandatedCount = mandateDao.countByParams(null, null, pMandator.getLogin());
-		return mandatedCount;
+		int mandatorCount = mandateDao.countByParams(null, null, pMandator.getLogin());
+		return mandatorCount;
 	}
 
 	@Override
