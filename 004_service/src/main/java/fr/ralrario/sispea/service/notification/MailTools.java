@@ -38,8 +38,7 @@ public class MailTools {
 	 * @return the given to address
 	 */
 	public String getToAddress(String pToAddress, boolean pRedirectNotification) {
-		String returnAddress = pToAddress;
-		return returnAddress;
+		return pToAddress;
 	}
 
 	/**

@@ -110,8 +110,7 @@ public class UpdateAdminPublicationAction extends AbstractAdminPublicationAction
             formatter.setLenient(false);
             formatter.parse(beforeDate);
 
-            boolean lRes = true;
-            return lRes;
+            return true;
         }
         catch (ParseException e)
         {
