@@ -595,24 +595,7 @@ public class DashboardExporter implements IDashboardExporter {
 				}
 				if (t_ddt != r.getDDTCode()){
 					//Total par ddt
-					bodyLine.add(Integer.toString(t_year));
-					bodyLine.add(Integer.toString(t_ddt));
-					for (int i = 0 ; i < 3; i++ ) {
-						for (int j = 0 ; j < 2; j++) {
-							for (int k = 0 ; k < 8; k++) {
-								bodyLine.add(Long.toString(cells[i][j][k][0]));
-								bodyLine.add(Long.toString(cells[i][j][k][1]));
-								totals[j][k][0] += cells[i][j][k][0];
-								totals[j][k][1] += cells[i][j][k][1];
-							}
-						}
-					}
-					for (int j = 0 ; j < 2; j++) {
-						for (int k = 0 ; k < 8; k++) {
-							bodyLine.add(Long.toString(totals[j][k][0]));
-							bodyLine.add(Long.toString(totals[j][k][1]));
-						}
-					}
+					addOriginTotals(bodyLine, t_year, t_ddt, cells, totals);
 					if (!bodyLine.isEmpty()){
 						addLine(bodyLine, document);
 						bodyLine.clear();
@@ -640,30 +623,38 @@ public class DashboardExporter implements IDashboardExporter {
 				}
 			}
 			if (t_year != 0) {
-				bodyLine.add(Integer.toString(t_year));
-				bodyLine.add(Integer.toString(t_ddt));
-				for (int i = 0 ; i < 3; i++ ) {
-					for (int j = 0 ; j < 2; j++) {
-						for (int k = 0 ; k < 8; k++) {
-							bodyLine.add(Long.toString(cells[i][j][k][0]));
-							bodyLine.add(Long.toString(cells[i][j][k][1]));
-							totals[j][k][0] += cells[i][j][k][0];
-							totals[j][k][1] += cells[i][j][k][1];
-						}
-					}
-				}
-				for (int j = 0 ; j < 2; j++) {
-					for (int k = 0 ; k < 8; k++) {
-						bodyLine.add(Long.toString(totals[j][k][0]));
-						bodyLine.add(Long.toString(totals[j][k][1]));
-					}
-				}
+				addOriginTotals(bodyLine, t_year, t_ddt, cells, totals);
 			}
 			addLine(bodyLine, document);
 		
 			return document;
 		} catch (Exception e){
 			throw new SispeaException("fr.ralrario.sispea.service.exchange.errors.generateCSV", e);
+		}
+	}
+
+	/**
+	 * Adds to the line the year, the DDT code, the counts of each competence, then the DDT totals,
+	 * to which the counts are first added.
+	 */
+	private void addOriginTotals(List<String> pLine, int pYear, int pDdt, long[][][][] pCells, long[][][] pTotals) {
+		pLine.add(Integer.toString(pYear));
+		pLine.add(Integer.toString(pDdt));
+		for (int i = 0 ; i < 3; i++ ) {
+			for (int j = 0 ; j < 2; j++) {
+				for (int k = 0 ; k < 8; k++) {
+					pLine.add(Long.toString(pCells[i][j][k][0]));
+					pLine.add(Long.toString(pCells[i][j][k][1]));
+					pTotals[j][k][0] += pCells[i][j][k][0];
+					pTotals[j][k][1] += pCells[i][j][k][1];
+				}
+			}
+		}
+		for (int j = 0 ; j < 2; j++) {
+			for (int k = 0 ; k < 8; k++) {
+				pLine.add(Long.toString(pTotals[j][k][0]));
+				pLine.add(Long.toString(pTotals[j][k][1]));
+			}
 		}
 	}
 	
@@ -1513,31 +1504,22 @@ public class DashboardExporter implements IDashboardExporter {
 			bodyLine4.add(serviceMessages.getMessage("fr.ralrario.sispea.service.exchange.export.mandates.populationCountRatio"));
 			for (CompetenceDto c : pCompetences){
 				List<DashBoardStat> lStats = pTabMap.get(c.getId()).getTables().iterator().next().getStats();
-				if (lStats.isEmpty()) {
-					for (int i=0; i <5; i++) {
+				// A competence with no stats gets the blank cells of the missing infos.
+				List<DashBoardInfoDto> lInfos = lStats.isEmpty() ? Collections.<DashBoardInfoDto>emptyList() : lStats.get(0).getInfos();
+				for (int i=0; i <5; i++) {
+					if (i<lInfos.size()) {
+						DashBoardInfoDto lInfo = lInfos.get(i);
+						bodyLine1.add(Integer.toString(lInfo.getCount()));  //Count abs
+						bodyLine2.add(floatToString(lInfo.getCountRatio() *  100));  //Count %
+
+						bodyLine3.add(Integer.toString(lInfo.getPopulationCount()));  //Pop abs
+						bodyLine4.add(floatToString(lInfo.getPopulationCountRatio()*100));  //Pop %
+					} else {
 						bodyLine1.add("");  //Count abs
 						bodyLine2.add("");  //Count %
 						bodyLine3.add("");  //Pop abs
 						bodyLine4.add("");  //Pop %
-					}
-				}
-				if (!lStats.isEmpty()) {
-					List<DashBoardInfoDto> lInfos = lStats.get(0).getInfos();
-					for (int i=0; i <5; i++) {
-						if (i<lInfos.size()) {
-							DashBoardInfoDto lInfo = lInfos.get(i);
-							bodyLine1.add(Integer.toString(lInfo.getCount()));  //Count abs
-							bodyLine2.add(floatToString(lInfo.getCountRatio() *  100));  //Count %
-
-							bodyLine3.add(Integer.toString(lInfo.getPopulationCount()));  //Pop abs
-							bodyLine4.add(floatToString(lInfo.getPopulationCountRatio()*100));  //Pop %
-						} else {
-							bodyLine1.add("");  //Count abs
-							bodyLine2.add("");  //Count %
-							bodyLine3.add("");  //Pop abs
-							bodyLine4.add("");  //Pop %
-						}						
-					}
+					}						
 				}
 			}
 			addLine(bodyLine1,document);
