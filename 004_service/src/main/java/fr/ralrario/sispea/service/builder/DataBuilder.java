@@ -146,7 +146,8 @@ public class DataBuilder {
 
 	/**
 	 * These caches are null until the first init(). pvs, ratios and vpDisplayedAsDcs split the VPs
-	 * between them, and dcs also holds the displayed-as-DC VPs keyed by VP id.
+	 * between them, and dcsFromVps holds the displayed-as-DC VPs as DCs keyed by VP id, apart from
+	 * the dcs keyed by DC id.
 	 */
 	private volatile Map<Integer, IndicatorDto> indicators;
 
@@ -155,6 +156,8 @@ public class DataBuilder {
 	private volatile Map<Integer, VPDto> ratios;
 
 	private volatile Map<Integer, DCDto> dcs;
+
+	private volatile Map<Integer, DCDto> dcsFromVps;
 
 	private volatile Map<Integer, VPDto> vpDisplayedAsDcs;
 
@@ -178,6 +181,7 @@ public class DataBuilder {
 		final Map<Integer, VPDto> lPVs = new HashMap<Integer, VPDto>();
 		final Map<Integer, VPDto> lRatios = new HashMap<Integer, VPDto>();
 		final Map<Integer, DCDto> lCDs = new HashMap<Integer, DCDto>();
+		final Map<Integer, DCDto> lCDsFromVPs = new HashMap<Integer, DCDto>();
 		final Map<Integer, VPDto> lVpDisplayedAsDcs = new HashMap<Integer, VPDto>();
 
 		List<Unit> lDbUnits = unitDao.findAll();
@@ -189,7 +193,7 @@ public class DataBuilder {
 			this.units = lUnits;
 		}
 
-		// VPs with displayAsDc == 1 go both into the DC map, keyed by the VP id, and into
+		// VPs with displayAsDc == 1 go both into the VP-derived DC map, keyed by the VP id, and into
 		// vpDisplayedAsDcs. All other VPs go to ratios or pvs. Each VP thus lands in exactly one
 		// of pvs, ratios or vpDisplayedAsDcs.
 		List<Vp> lDbVps = vpDao.findAll();
@@ -200,7 +204,7 @@ public class DataBuilder {
 				modelCd.setGspId(lDbVp.getIdGspVp());
 				modelCd.setOriginatedFromVP(Boolean.TRUE);
 
-				lCDs.put(modelCd.getId(), modelCd);
+				lCDsFromVPs.put(modelCd.getId(), modelCd);
 
 				VPDto lPV = initBuildPV(lDbVp);
 				lVpDisplayedAsDcs.put(lPV.getId(), lPV);
@@ -213,14 +217,14 @@ public class DataBuilder {
 				}
 			}
 		}
-		// DCs are put after the VP-derived DCs. A DC whose id equals that of a displayed-as-DC VP
-		// therefore replaces the VP's entry in dcs.
 		List<Dc> lDbDc = dcDao.findAll();
 		for (Dc lDc : lDbDc) {
 			final DCDto lCD = initBuildDC(lDc);
 			lCDs.put(lCD.getId(), lCD);
 		}
 		synchronized (this) {
+			// dcsFromVps first: the readers check dcs
+			this.dcsFromVps = lCDsFromVPs;
 			this.dcs = lCDs;
 			this.ratios = lRatios;
 			this.vpDisplayedAsDcs = lVpDisplayedAsDcs;
@@ -706,7 +710,9 @@ public class DataBuilder {
 		if (dcs == null) {
 			init();
 		}
-		return dcs.values();
+		List<DCDto> lRes = new ArrayList<DCDto>(dcs.values());
+		lRes.addAll(dcsFromVps.values());
+		return lRes;
 	}
 
 	public DCDto buildDC(Dc pDbCd) {
@@ -728,7 +734,7 @@ public class DataBuilder {
 		if (dcs == null) {
 			init();
 		}
-		return dcs.get((int)pVp.getIdVp());
+		return dcsFromVps.get((int)pVp.getIdVp());
 	}
 
 	public DCDto initBuildDCFromVP(Vp pVp) {

@@ -5,18 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import fr.ralrario.sispea.service.builder.DataBuilder;
 import fr.ralrario.sispea.service.common.MessageDto;
 import fr.ralrario.sispea.service.common.MessageType;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+
+import javax.sql.DataSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Indicator computation on a SPEA lot: the formulas of the configuration, the lot computation and save, the JEP
@@ -38,6 +45,12 @@ public class IndicatorComputationTest {
     protected FormCalculateService formCalculateService;
     @Autowired
     protected ConsistencyCheckService consistencyCheckService;
+    @Autowired
+    protected DataBuilder dataBuilder;
+    @Autowired
+    protected IndicatorService indicatorService;
+    @Autowired
+    protected DataSource dataSource;
 
     @Test
     public void computesLotWithConfiguredFormulas() throws Exception {
@@ -57,6 +70,27 @@ public class IndicatorComputationTest {
             assertFalse(lMessage.getMessageKey(), lMessage.getType() == MessageType.ERROR);
         }
         assertEquals(269.7, speaLotService.readSpeaLot(1, 5130, true).getPVValueByCode("VP.179").getFloatValue(), 0.0001);
+    }
+
+    /** Rolled back: a DC may have the id of a VP shown as context data; the lot keeps the VP's context value, and both are listed. */
+    @Test
+    @Transactional
+    public void contextDataOfAVpSharingItsIdWithADc() throws Exception {
+        JdbcTemplate lJdbc = new JdbcTemplate(dataSource);
+        lJdbc.update("insert into sispea.dc (id_dc, id_unit, code_dc, name_dc, format_dc) values (300, 1, 'DC.300', 'DC.300', '%s')");
+        try {
+            dataBuilder.init();
+            DCValueDto lValue = speaLotService.readSpeaLot(1, 5130, true).getCDValueByCode("VP.300");
+            assertTrue(lValue.getDc().isOriginatedFromVP());
+            Set<String> lCodes = new HashSet<String>();
+            for (DCDto lDc : indicatorService.readCDs()) {
+                lCodes.add(lDc.getCode() + (lDc.isOriginatedFromVP() ? " VP" : ""));
+            }
+            assertTrue(lCodes.toString(), lCodes.contains("VP.300 VP") && lCodes.contains("DC.300"));
+        } finally {
+            lJdbc.update("delete from sispea.dc where id_dc = 300");
+            dataBuilder.init();
+        }
     }
 
     @Test
