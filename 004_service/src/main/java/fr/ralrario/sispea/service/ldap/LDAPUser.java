@@ -134,14 +134,6 @@ public class LDAPUser extends fr.ralrario.sispea.service.ldap.LDAPObject {
             }
             // build DN for pLogin
             Name lDn = buildUserDn(pUser.getLogin(), false);
-            // If the login has changed, then we remove the entry with the old login
-            if (pUser.getOldLogin() != null &&
-                pUser.getOldLogin().trim().length() > 0 &&
-                !pUser.getLogin().equals(pUser.getOldLogin())) {
-                // The old entry is removed before the new one is written. If mapping or binding
-                // then fails, the entry under the old login is already gone.
-                deleteUser(pUser.getOldLogin());
-            }
             UserAttributesMapper lUserMapper = new UserAttributesMapper();
             try{
                 // Creation is tried first. An existing entry raises NameAlreadyBoundException and
@@ -149,6 +141,13 @@ public class LDAPUser extends fr.ralrario.sispea.service.ldap.LDAPObject {
                 ldapTemplate_.bind(lDn, null, lUserMapper.mapToAttributes(pUser));
             } catch (NameAlreadyBoundException lEx){
                  updateUserAttributes(pUser, lDn);
+            }
+            // If the login has changed, then we remove the entry with the old login, once the new
+            // one is written
+            if (pUser.getOldLogin() != null &&
+                pUser.getOldLogin().trim().length() > 0 &&
+                !pUser.getLogin().equals(pUser.getOldLogin())) {
+                deleteUser(pUser.getOldLogin());
             }
             return pUser;
         } catch (SispeaException e) {

@@ -60,6 +60,16 @@ public class UserServiceTest {
         assertEquals(UserType.Collectivity, lRead.getType());
         assertEquals(Integer.valueOf(120), lRead.getTerritory().getId());
         assertEquals(lMandated.getEmail(), lRead.getEmail());
+        // a new login that cannot be written keeps the entry under the old one
+        UserDto lRenamed = userService.readUser(lMandated.getLogin());
+        lRenamed.setLogin(lMandated.getLogin() + "b");
+        lRenamed.setEmail("");
+        try {
+            ldapService.updateUser(lRenamed);
+            fail("an e-mail is mandatory");
+        } catch (SispeaException e) {
+            assertEquals(lMandated.getEmail(), ldapService.readUser(lMandated.getLogin(), false, false).getEmail());
+        }
         List<String> lLogins = Collections.singletonList(lMandated.getLogin());
         List<String> lNone = Collections.emptyList();
         userService.updateUsers(lAdmin, Arrays.asList(lRead), lLogins, lLogins, lNone, lNone, lNone, lNone, "fr");
