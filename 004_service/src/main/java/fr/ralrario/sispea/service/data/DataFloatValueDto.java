@@ -219,7 +219,7 @@ public abstract class DataFloatValueDto  extends DataValueDto {
 
 
 	public boolean isAutoCompute() {
-		return this.autoCompute;
+		return Boolean.TRUE.equals(this.autoCompute);
 	}
 
 	public Boolean getAutoCompute() {
